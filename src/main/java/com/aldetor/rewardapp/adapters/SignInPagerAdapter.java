@@ -1,0 +1,7 @@
+package com.aldetor.rewardapp.adapters;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class SignInPagerAdapter {
+}

@@ -1,0 +1,7 @@
+package com.aldetor.rewardapp.fragments;
+
+/**
+ * Holds no members.
+ */
+public class SignInAsGuestFragment {
+}

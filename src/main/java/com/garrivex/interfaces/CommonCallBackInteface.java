@@ -1,0 +1,8 @@
+package com.garrivex.interfaces;
+
+public interface CommonCallBackInteface {
+    /**
+     * Generic single-status completion callback.
+     */
+    void onCallBackResult(int status);
+}

@@ -1,0 +1,9 @@
+package com.garrivex.interfaces;
+
+public interface RetrofitServiceRedirection {
+    /**
+     * Same shape as ServiceRedirection, used by Retrofit callers.
+     */
+    void onSuccessRedirection(int status);
+    void onFailureRedirection(String error);
+}
