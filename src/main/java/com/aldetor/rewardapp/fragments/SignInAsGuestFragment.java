@@ -1,7 +1,0 @@
-package com.aldetor.rewardapp.fragments;
-
-/**
- * Holds no members.
- */
-public class SignInAsGuestFragment {
-}

@@ -1,9 +1,0 @@
-package com.aldetor.rewardapp.fragments;
-
-import android.app.Fragment;
-
-/**
- * Has no view and no lifecycle overrides.
- */
-public class SignInFragment extends Fragment {
-}

@@ -1,0 +1,7 @@
+package com.garrivex.adapters;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class SignInPagerAdapter {
+}

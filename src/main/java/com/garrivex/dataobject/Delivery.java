@@ -1,0 +1,71 @@
+package com.garrivex.dataobject;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same shape as Business, used for delivery hours. All fields are strings copied straight from
+ * JSON.
+ */
+public class Delivery {
+    @SerializedName("partial_status")
+    String partial_status;
+
+
+    @SerializedName("start_time")
+    String start_time;
+
+
+    @SerializedName("end_time")
+    String end_time;
+
+
+    /**
+     * Partial start and end times may be absent, which leaves these null.
+     */
+    @SerializedName("partial_start_time")
+    String partial_start_time;
+
+
+    @SerializedName("partial_end_time")
+    String partial_end_time;
+
+    public String getPartial_status() {
+        return partial_status;
+    }
+
+    public void setPartial_status(String partial_status) {
+        this.partial_status = partial_status;
+    }
+
+    public String getStart_time() {
+        return start_time;
+    }
+
+    public void setStart_time(String start_time) {
+        this.start_time = start_time;
+    }
+
+    public String getEnd_time() {
+        return end_time;
+    }
+
+    public void setEnd_time(String end_time) {
+        this.end_time = end_time;
+    }
+
+    public String getPartial_start_time() {
+        return partial_start_time;
+    }
+
+    public void setPartial_start_time(String partial_start_time) {
+        this.partial_start_time = partial_start_time;
+    }
+
+    public String getPartial_end_time() {
+        return partial_end_time;
+    }
+
+    public void setPartial_end_time(String partial_end_time) {
+        this.partial_end_time = partial_end_time;
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrivex.fragments;
+
+/**
+ * Holds no members.
+ */
+public class SignInAsGuestFragment {
+}
