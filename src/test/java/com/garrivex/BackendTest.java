@@ -2,7 +2,18 @@ package com.garrivex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garrivex.activities.DashboardActivity;
+import com.garrivex.activities.SearchRestaurantActivity;
+import com.garrivex.dataobject.AppInstance;
+import com.garrivex.fragments.NormalSignInFragment;
+import com.garrivex.utils.Utility;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,7 +25,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests: starts the backend stand-in (stubs/backend/server.py) once on a free
@@ -68,5 +81,42 @@ public abstract class BackendTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    protected static Utility prefs() {
+        return new Utility(RuntimeEnvironment.getApplication());
+    }
+
+    /** Chooses a restaurant on the search screen as a user does and opens the dashboard it leads to. */
+    protected static DashboardActivity chooseRestaurant(String uniqueKeyword) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final SearchRestaurantActivity search = Robolectric.buildActivity(SearchRestaurantActivity.class).setup().get();
+        final ListView list = search.findViewById(R.id.lvSearchRestList);
+        waitFor(() -> list.getAdapter() != null);
+        int row = 0;
+        while (!AppInstance.restList.responseData.response.getLiRestaurant().get(row).unique_keyword.equals(uniqueKeyword)) row++;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+    }
+
+    /** The screen that the dashboard shows now. */
+    protected static Fragment shown(DashboardActivity dashboard) {
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.getFragmentManager().executePendingTransactions();
+        return dashboard.getFragmentManager().findFragmentById(R.id.frmlayout);
+    }
+
+    /** Signs in through the drawer's Login row with the seeded customer. */
+    protected static void signIn(DashboardActivity dashboard) throws Exception {
+        ListView drawer = dashboard.findViewById(R.id.lv_drawer);
+        drawer.performItemClick(null, 1, 1);
+        Fragment signIn = shown(dashboard);
+        if (!(signIn instanceof NormalSignInFragment)) throw new AssertionError("no sign-in screen");
+        ((EditText) signIn.getView().findViewById(R.id.et_email)).setText("demo@example.com");
+        ((EditText) signIn.getView().findViewById(R.id.et_password)).setText("secret1");
+        signIn.getView().findViewById(R.id.btn_normalsignin).performClick();
+        waitFor(() -> !prefs().getSharedValue("customer_id", "").isEmpty());
     }
 }
