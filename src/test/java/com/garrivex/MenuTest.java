@@ -1,11 +1,15 @@
 package com.garrivex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -23,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,6 +58,12 @@ public class MenuTest extends BackendTest {
         try (Scanner in = new Scanner(post.getInputStream(), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("responseData").optJSONObject("response");
         }
+    }
+
+    /** A row of an option group in the item's dialog; list is the single or the multi choice list. */
+    private static View option(Dialog dialog, int group, int list, int row) {
+        ListView options = ((ViewGroup) dialog.findViewById(R.id.ll_main)).getChildAt(group).findViewById(list);
+        return options.getAdapter().getView(row, null, options);
     }
 
     private static String text(View row, int id) {
@@ -117,5 +128,49 @@ public class MenuTest extends BackendTest {
         sheet.findViewById(R.id.iv_add).performClick();
         sheet.findViewById(R.id.btn_send).performClick();
         waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == 2);
+    }
+
+    @Test
+    public void addItemWithOptions() throws Exception {
+        RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
+        item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_main) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View protein = ((ViewGroup) dialog.findViewById(R.id.ll_main)).getChildAt(0);
+        assertEquals("Protein", text(protein, R.id.tv_menu_item_name));
+        assertEquals("$7.99", text(protein, R.id.tvBasePriceAmount));
+        option(dialog, 0, R.id.lv_menu_details_single_choice, 0).findViewById(R.id.rb_single_check).performClick();
+        option(dialog, 0, R.id.lv_menu_details_single_choice, 1).findViewById(R.id.rb_single_check).performClick();
+        option(dialog, 1, R.id.lv_menu_details, 0).findViewById(R.id.iv_checkbox).performClick();
+        option(dialog, 1, R.id.lv_menu_details, 1).findViewById(R.id.iv_checkbox).performClick();
+        CheckBox third = option(dialog, 1, R.id.lv_menu_details, 2).findViewById(R.id.iv_checkbox);
+        third.performClick();
+        assertFalse(third.isChecked());
+        assertEquals("Only 2 options can be selected", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) dialog.findViewById(R.id.et_message)).setText("Extra hot");
+        dialog.findViewById(R.id.relQuantity).findViewById(R.id.iv_add).performClick();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == 2);
+        JSONObject line = cart().getJSONArray("cart").getJSONObject(0);
+        assertEquals("11.49", line.getString("amount"));
+        assertEquals("2", line.getString("quantity"));
+        assertEquals("10212,10221,10222", line.getString("attribute_option_id"));
+        assertEquals("Extra hot", line.getString("item_note"));
+    }
+
+    @Test
+    public void requiredOptionGroupLeftEmptyIsNamed() throws Exception {
+        RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
+        item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_main) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select one option Protein", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_error_msg));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        option(dialog, 1, R.id.lv_menu_details, 0).findViewById(R.id.iv_checkbox).performClick();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select at least one option in Protein", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_error_msg));
+        assertTrue(dialog.isShowing());
+        assertEquals(0, prefs().getIntSharedValue("CartCout", 0));
     }
 }
