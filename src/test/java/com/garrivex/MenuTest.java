@@ -46,9 +46,14 @@ import org.robolectric.shadows.ShadowLooper;
 /** A location's menu, adding items (plain and with options) to the cart, and favourites. */
 public class MenuTest extends BackendTest {
 
-    private static RestaurantDetailFragment openMenu(DashboardActivity dashboard, int location) throws Exception {
+    private static ListView locations(DashboardActivity dashboard) throws Exception {
         final ListView locations = shown(dashboard).getView().findViewById(R.id.lv_restaurantList);
         waitFor(() -> locations.getAdapter() != null);
+        return locations;
+    }
+
+    private static RestaurantDetailFragment openMenu(DashboardActivity dashboard, int location) throws Exception {
+        ListView locations = locations(dashboard);
         locations.performItemClick(locations.getAdapter().getView(location, null, locations), location, location);
         final RestaurantDetailFragment menu = (RestaurantDetailFragment) shown(dashboard);
         final TabLayout tabs = menu.getView().findViewById(R.id.tab_layout);
@@ -89,8 +94,7 @@ public class MenuTest extends BackendTest {
 
     private static DashboardActivity signedIn() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
-        final ListView locations = shown(dashboard).getView().findViewById(R.id.lv_restaurantList);
-        waitFor(() -> locations.getAdapter() != null);
+        locations(dashboard);
         signIn(dashboard);
         return dashboard;
     }
@@ -105,7 +109,7 @@ public class MenuTest extends BackendTest {
 
     private static void addPlain(View addIcon) {
         addIcon.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+        latest().findViewById(R.id.btn_send).performClick();
     }
 
     private static int drawable(View image) {
@@ -114,6 +118,14 @@ public class MenuTest extends BackendTest {
 
     private static Dialog latest() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static String latestText(int id) {
+        return text(latest().getWindow().getDecorView(), id);
+    }
+
+    private static String latestAlert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** A row of an option group in the item's dialog; list is the single or the multi choice list. */
@@ -141,6 +153,7 @@ public class MenuTest extends BackendTest {
         assertEquals("Refried beans and cheese", text(bean, R.id.tvMenuDesc));
         assertEquals("$5.49", text(bean, R.id.tv_price));
         assertEquals(View.VISIBLE, bean.findViewById(R.id.iv_menu_pic).getVisibility());
+        assertEquals(R.drawable.fav_nrml, drawable(bean.findViewById(R.id.iv_favorite)));
         assertEquals(View.INVISIBLE, bean.findViewById(R.id.frmLayOffer).getVisibility());
         assertEquals(View.VISIBLE, item(menu, 0, 2).findViewById(R.id.frmLayOffer).getVisibility());
         tabs.getTabAt(1).select();
@@ -153,11 +166,11 @@ public class MenuTest extends BackendTest {
     }
 
     @Test
-    public void addPlainItemWithNoteAndQuantity() throws Exception {
+    public void addPlainItemWithNote() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         RestaurantDetailFragment menu = openMenu(dashboard, 0);
         item(menu, 0, 0).findViewById(R.id.iv_cart).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = latest();
         ((EditText) sheet.findViewById(R.id.et_message)).setText("No onions");
         sheet.findViewById(R.id.btn_send).performClick();
         waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == 1);
@@ -174,7 +187,7 @@ public class MenuTest extends BackendTest {
     public void quantityOfZeroIsRefused() throws Exception {
         RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
         item(menu, 0, 0).findViewById(R.id.iv_cart).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = latest();
         sheet.findViewById(R.id.iv_subtract).performClick();
         assertEquals("0", text(sheet.getWindow().getDecorView(), R.id.tv_count));
         sheet.findViewById(R.id.btn_send).performClick();
@@ -190,8 +203,8 @@ public class MenuTest extends BackendTest {
     public void addItemWithOptions() throws Exception {
         RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
         item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_main) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> latest() != null && latest().findViewById(R.id.ll_main) != null);
+        Dialog dialog = latest();
         View protein = ((ViewGroup) dialog.findViewById(R.id.ll_main)).getChildAt(0);
         assertEquals("Protein", text(protein, R.id.tv_menu_item_name));
         assertEquals("$7.99", text(protein, R.id.tvBasePriceAmount));
@@ -202,7 +215,7 @@ public class MenuTest extends BackendTest {
         CheckBox third = option(dialog, 1, R.id.lv_menu_details, 2).findViewById(R.id.iv_checkbox);
         third.performClick();
         assertFalse(third.isChecked());
-        assertEquals("Only 2 options can be selected", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Only 2 options can be selected", latestAlert());
         ((EditText) dialog.findViewById(R.id.et_message)).setText("Extra hot");
         dialog.findViewById(R.id.relQuantity).findViewById(R.id.iv_add).performClick();
         dialog.findViewById(R.id.btn_submit).performClick();
@@ -218,14 +231,14 @@ public class MenuTest extends BackendTest {
     public void requiredOptionGroupLeftEmptyIsNamed() throws Exception {
         RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
         item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_main) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> latest() != null && latest().findViewById(R.id.ll_main) != null);
+        Dialog dialog = latest();
         dialog.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Please select one option Protein", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_error_msg));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("Please select one option Protein", latestText(R.id.tv_error_msg));
+        latest().findViewById(R.id.tv_ok).performClick();
         option(dialog, 1, R.id.lv_menu_details, 0).findViewById(R.id.iv_checkbox).performClick();
         dialog.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Please select at least one option in Protein", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_error_msg));
+        assertEquals("Please select at least one option in Protein", latestText(R.id.tv_error_msg));
         assertTrue(dialog.isShowing());
         assertEquals(0, prefs().getIntSharedValue("CartCout", 0));
     }
@@ -235,7 +248,7 @@ public class MenuTest extends BackendTest {
         seedUptownOrdering();
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         openMenu(dashboard, 1);
-        assertEquals("The restaurant is closed now.", text(latest().getWindow().getDecorView(), R.id.tv_error_msg));
+        assertEquals("The restaurant is closed now.", latestText(R.id.tv_error_msg));
         latest().findViewById(R.id.tv_ok).performClick();
         Dialog notice = latest();
         assertEquals("We close early today at 6 PM.", text(notice.getWindow().getDecorView(), R.id.tv_msg));
@@ -255,12 +268,12 @@ public class MenuTest extends BackendTest {
         RestaurantDetailFragment downtown = openMenu(dashboard, 0);
 
         downtown.getView().findViewById(R.id.rl_cart_listing).performClick();
-        assertEquals("Your cart holds items from Casa Verde Uptown. Do you want to empty the cart?", text(latest().getWindow().getDecorView(), R.id.tv_error_msg));
+        assertEquals("Your cart holds items from Casa Verde Uptown. Do you want to empty the cart?", latestText(R.id.tv_error_msg));
         latest().findViewById(R.id.btn_cancel).performClick();
         assertEquals("12", cart().getString("location_id"));
 
         item(downtown, 0, 0).findViewById(R.id.iv_cart).performClick();
-        assertEquals("Your cart holds items from Casa Verde Uptown. Do you want to empty the cart?", text(latest().getWindow().getDecorView(), R.id.tv_error_msg));
+        assertEquals("Your cart holds items from Casa Verde Uptown. Do you want to empty the cart?", latestText(R.id.tv_error_msg));
         latest().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> latest().findViewById(R.id.btn_send) != null);
         latest().findViewById(R.id.btn_send).performClick();
@@ -275,7 +288,7 @@ public class MenuTest extends BackendTest {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         RestaurantDetailFragment menu = openMenu(dashboard, 0);
         menu.getView().findViewById(R.id.rl_cart_listing).performClick();
-        assertEquals("No items in cart", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("No items in cart", latestAlert());
         addPlain(item(menu, 0, 0).findViewById(R.id.iv_cart));
         waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == 1);
         menu.getView().findViewById(R.id.rl_cart_listing).performClick();
@@ -287,7 +300,7 @@ public class MenuTest extends BackendTest {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         RestaurantDetailFragment menu = openMenu(dashboard, 0);
         item(menu, 0, 0).findViewById(R.id.iv_favorite).performClick();
-        assertEquals("Please sign in to add favorites", text(latest().getWindow().getDecorView(), R.id.tv_error_msg));
+        assertEquals("Please sign in to add favorites", latestText(R.id.tv_error_msg));
         latest().findViewById(R.id.tv_signIn).performClick();
         NormalSignInFragment signIn = (NormalSignInFragment) shown(dashboard);
         ((EditText) signIn.getView().findViewById(R.id.et_email)).setText("demo@example.com");
@@ -332,10 +345,10 @@ public class MenuTest extends BackendTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Bean Burrito", text(row, R.id.tv_name));
         row.findViewById(R.id.iv_delete).performClick();
-        assertEquals("Do you want to delete this?", text(latest().getWindow().getDecorView(), R.id.tv_remove));
+        assertEquals("Do you want to delete this?", latestText(R.id.tv_remove));
         latest().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
-        assertEquals("Removed from favorites", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Removed from favorites", latestAlert());
 
         favourites(dashboard);
         View empty = shown(dashboard).getView();
