@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.ExpandableListView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +22,9 @@ import com.garrivex.activities.DashboardActivity;
 import com.garrivex.fragments.ChangePasswordFragment;
 import com.garrivex.fragments.MainDashboard;
 import com.garrivex.fragments.NormalSignInFragment;
+import com.garrivex.fragments.RegistrationFragment;
 import com.garrivex.fragments.RewardsFragment;
+import com.garrivex.fragments.TermsAndConditionFragment;
 import com.garrivex.helpers.DBOperations;
 import com.garrivex.models.Address;
 
@@ -206,5 +209,106 @@ public class AccountTest extends BackendTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_changePassword) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_changePassword).performClick();
         assertTrue(shown(dashboard) instanceof ChangePasswordFragment);
+    }
+
+    @Test
+    public void changePasswordFromDrawerTakesTheNewPassword() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        row(dashboard, 3);
+        Fragment change = shown(dashboard);
+        type(change, R.id.et_old_password, "secret1");
+        type(change, R.id.et_new_password, "secret2");
+        type(change, R.id.et_confirm_password, "secret2");
+        click(change, R.id.change_password);
+        assertEquals(string(R.string.passwordChangeSucces), popup());
+        assertTrue(shown(dashboard) instanceof MainDashboard);
+        row(dashboard, 10);
+        row(dashboard, 1);
+        submitSignIn(shown(dashboard), "demo@example.com", "secret2", false);
+        waitFor(() -> prefs().getSharedValue("customer_id", "").equals("1"));
+    }
+
+    @Test
+    public void changePasswordMistakesShowTheirMessages() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        row(dashboard, 3);
+        Fragment change = shown(dashboard);
+        String[][] cases = {
+                {"", "secret2", "secret2", string(R.string.validOldPasswordErr)},
+                {"secret1", "", "secret2", string(R.string.validNewPasswordErr)},
+                {"secret1", "sec", "sec", string(R.string.minimumSixcharsPassword)},
+                {"secret1", "secret2", "", string(R.string.validConfirmPasswordErr)},
+                {"secret1", "secret2", "secret3", string(R.string.validNotMatchesPasswordErr)},
+                {"wrong11", "secret2", "secret2", "Old password is incorrect."}};
+        for (String[] c : cases) {
+            type(change, R.id.et_old_password, c[0]);
+            type(change, R.id.et_new_password, c[1]);
+            type(change, R.id.et_confirm_password, c[2]);
+            click(change, R.id.change_password);
+            assertEquals(c[3], popup());
+        }
+        assertTrue(shown(dashboard) instanceof ChangePasswordFragment);
+    }
+
+    private static void fillRegistration(Fragment form, String first, String last, String email, String phone,
+                                         String password, String confirm, boolean terms) {
+        type(form, R.id.et_firstname, first);
+        type(form, R.id.et_lastname, last);
+        type(form, R.id.et_email, email);
+        type(form, R.id.et_contact_no, phone);
+        type(form, R.id.et_password, password);
+        type(form, R.id.et_confirm_password, confirm);
+        ((CheckBox) form.getView().findViewById(R.id.iv_terms_and_condition)).setChecked(terms);
+        click(form, R.id.create_account);
+    }
+
+    @Test
+    public void registerFromSignInScreenSignsInAndGoesHome() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        row(dashboard, 1);
+        click(shown(dashboard), R.id.btn_normalsignup);
+        assertTrue(shown(dashboard) instanceof RegistrationFragment);
+        assertEquals(View.VISIBLE, shown(dashboard).getView().findViewById(R.id.tvBack).getVisibility());
+        click(shown(dashboard), R.id.tv_title_terms_condition);
+        assertTrue(shown(dashboard) instanceof TermsAndConditionFragment);
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(shown(dashboard) instanceof RegistrationFragment);
+        fillRegistration(shown(dashboard), "Ana", "Lopez", "ana@example.com", "6025550199", "secret9", "secret9", true);
+        waitFor(() -> shown(dashboard) instanceof MainDashboard);
+        assertFalse(prefs().getSharedValue("customer_id", "").isEmpty());
+        assertEquals("Ana", prefs().getSharedValue("FirstName", ""));
+        assertEquals("normal", prefs().getSharedValue("mode", ""));
+        assertEquals(string(R.string.successLogin), ShadowToast.getTextOfLatestToast());
+        assertEquals(11, drawerRows(dashboard));
+    }
+
+    @Test
+    public void registrationMistakesShowTheirMessagesInOrder() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        row(dashboard, 2);
+        Fragment form = shown(dashboard);
+        String[][] cases = {
+                {"", "Lopez", "ana@example.com", "6025550199", "secret9", "secret9", string(R.string.validFirstNameErr)},
+                {"Ana", "", "ana@example.com", "6025550199", "secret9", "secret9", string(R.string.validLastNameErr)},
+                {"Ana", "Lopez", "", "6025550199", "secret9", "secret9", string(R.string.validEmailErr)},
+                {"Ana", "Lopez", "ana@", "6025550199", "secret9", "secret9", string(R.string.validateEmailErr)},
+                {"Ana", "Lopez", "ana@example.com", "", "secret9", "secret9", string(R.string.validContactNoErr)},
+                {"Ana", "Lopez", "ana@example.com", "602555019", "secret9", "secret9", string(R.string.validateContactNo)},
+                {"Ana", "Lopez", "ana@example.com", "6025550199", "", "secret9", string(R.string.PasswordErrorMessage)},
+                {"Ana", "Lopez", "ana@example.com", "6025550199", "sec", "sec", string(R.string.minimumSixcharsPassword)},
+                {"Ana", "Lopez", "ana@example.com", "6025550199", "secret9", "", string(R.string.validConfirmPasswordErr)},
+                {"Ana", "Lopez", "ana@example.com", "6025550199", "secret9", "secret8", string(R.string.validNotMatchesPasswordErr)}};
+        for (String[] c : cases) {
+            fillRegistration(form, c[0], c[1], c[2], c[3], c[4], c[5], true);
+            assertEquals(c[6], popup());
+        }
+        fillRegistration(form, "Ana", "Lopez", "ana@example.com", "6025550199", "secret9", "secret9", false);
+        assertEquals(string(R.string.termsNConditionsUncheckMsg), popup());
+        fillRegistration(form, "Ana", "Lopez", "demo@example.com", "6025550199", "secret9", "secret9", true);
+        assertEquals("This email is already registered.", popup());
+        assertEquals("", prefs().getSharedValue("customer_id", ""));
     }
 }
