@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.TextInputLayout;
 import android.widget.ExpandableListView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import com.garrivex.activities.DashboardActivity;
 import com.garrivex.fragments.ChangePasswordFragment;
 import com.garrivex.fragments.MainDashboard;
+import com.garrivex.fragments.MyAccountFragment;
 import com.garrivex.fragments.NormalSignInFragment;
 import com.garrivex.fragments.RegistrationFragment;
 import com.garrivex.fragments.RewardsFragment;
@@ -28,6 +32,8 @@ import com.garrivex.fragments.TermsAndConditionFragment;
 import com.garrivex.helpers.DBOperations;
 import com.garrivex.models.Address;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -310,5 +316,147 @@ public class AccountTest extends BackendTest {
         fillRegistration(form, "Ana", "Lopez", "demo@example.com", "6025550199", "secret9", "secret9", true);
         assertEquals("This email is already registered.", popup());
         assertEquals("", prefs().getSharedValue("customer_id", ""));
+    }
+
+    private static MyAccountFragment openMyAccount(DashboardActivity dashboard) throws Exception {
+        row(dashboard, 2);
+        final MyAccountFragment account = (MyAccountFragment) shown(dashboard);
+        waitFor(() -> !text(account, R.id.et_firstname).isEmpty());
+        return account;
+    }
+
+    private static ListView addressList(Fragment account) throws Exception {
+        final ListView list = account.getView().findViewById(R.id.lv_address);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static View addressRow(Fragment account, int position) throws Exception {
+        ListView list = addressList(account);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void myAccountShowsAndSavesTheProfile() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        MyAccountFragment account = openMyAccount(dashboard);
+        assertEquals("Demo", text(account, R.id.et_firstname));
+        assertEquals("5/14", text(account, R.id.et_birthday));
+        assertTrue(((CheckBox) account.getView().findViewById(R.id.iv_email_me_specials)).isChecked());
+        assertFalse(((CheckBox) account.getView().findViewById(R.id.iv_text_me_specials)).isChecked());
+        assertEquals("Home", ((TextView) addressRow(account, 0).findViewById(R.id.tv_name)).getText().toString());
+
+        type(account, R.id.et_firstname, "Dana");
+        click(account, R.id.et_anniversary);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final MyAccountFragment form = account;
+        waitFor(() -> text(form, R.id.et_anniversary).equals("March 5"));
+        ((CheckBox) account.getView().findViewById(R.id.iv_text_me_specials)).setChecked(true);
+        click(account, R.id.btn_submit);
+        assertEquals(string(R.string.updateProfileSuccess), popup());
+
+        row(dashboard, 10);
+        signIn(dashboard);
+        account = openMyAccount(dashboard);
+        assertEquals("Dana", text(account, R.id.et_firstname));
+        assertEquals("March 5", text(account, R.id.et_anniversary));
+        assertTrue(((CheckBox) account.getView().findViewById(R.id.iv_text_me_specials)).isChecked());
+    }
+
+    @Test
+    public void myAccountMistakesShowTheirMessages() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        MyAccountFragment account = openMyAccount(dashboard);
+        String[][] cases = {
+                {"", "User", "demo@example.com", "6025550100", string(R.string.validFirstNameErr)},
+                {"Demo", "", "demo@example.com", "6025550100", string(R.string.validLastNameErr)},
+                {"Demo", "User", "", "6025550100", string(R.string.validEmailErr)},
+                {"Demo", "User", "demo@", "6025550100", string(R.string.validateEmailErr)},
+                {"Demo", "User", "demo@example.com", "", string(R.string.noPhoneNoEnterMsg)},
+                {"Demo", "User", "demo@example.com", "602555", string(R.string.invalidPhoneNoMsg)}};
+        for (String[] c : cases) {
+            type(account, R.id.et_firstname, c[0]);
+            type(account, R.id.et_lastname, c[1]);
+            type(account, R.id.et_email, c[2]);
+            type(account, R.id.et_phone, c[3]);
+            click(account, R.id.btn_submit);
+            assertEquals(c[4], popup());
+        }
+    }
+
+    @Test
+    public void myAccountFetchesAddressesWhenNoneAreKept() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        row(dashboard, 2);
+        fillRegistration(shown(dashboard), "Ana", "Lopez", "ana@example.com", "6025550199", "secret9", "secret9", true);
+        waitFor(() -> shown(dashboard) instanceof MainDashboard);
+        MyAccountFragment account = openMyAccount(dashboard);
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        assertEquals(null, ((ListView) account.getView().findViewById(R.id.lv_address)).getAdapter());
+
+        post("addEditDeliveryAddressV8", "{\"customer_id\":\"" + prefs().getSharedValue("customer_id", "")
+                + "\",\"name\":\"Office\",\"street_address1\":\"1 Main St\",\"country_id\":\"1\",\"state_id\":\"1\",\"city\":\"Phoenix\",\"zip\":\"85004\"}");
+        row(dashboard, 0);
+        account = openMyAccount(dashboard);
+        final MyAccountFragment reopened = account;
+        waitFor(() -> reopened.getView().findViewById(R.id.delivery_address).getVisibility() == View.VISIBLE);
+        assertEquals("Office", ((TextView) addressRow(account, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Office", keptAddresses().get(0).getName());
+    }
+
+    /** Posts to the backend stand-in directly, as another device of the same customer would. */
+    private static void post(String endpoint, String json) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "api/" + endpoint + ".json").openConnection();
+        call.setRequestMethod("POST");
+        call.setDoOutput(true);
+        call.getOutputStream().write(json.getBytes("UTF-8"));
+        assertEquals(200, call.getResponseCode());
+        call.disconnect();
+    }
+
+    private static final String CUSTOMER_WITHOUT_PHONE = "{\"customers\":[{\"id\":\"1\",\"first_name\":\"Demo\",\"last_name\":\"User\","
+            + "\"email\":\"demo@example.com\",\"contact_number\":\"\",\"password\":\"secret1\",\"mode\":\"normal\","
+            + "\"created\":\"2024-01-15 10:00:00\",\"is_password_reset\":\"0\",\"birthday\":\"\",\"anniversary\":\"\","
+            + "\"email_notification\":\"0\",\"text_notification\":\"0\",\"addresses\":[],\"cards\":[],\"points\":{}}]}";
+
+    private static Dialog profileFormOnHome() throws Exception {
+        resetBackend(CUSTOMER_WITHOUT_PHONE);
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bUpdateProfile) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void homeAsksASignedInCustomerWithoutPhoneToCompleteTheProfile() throws Exception {
+        Dialog form = profileFormOnHome();
+        assertEquals("demo@example.com", ((EditText) form.findViewById(R.id.edEmail_UpdateProfile)).getText().toString());
+        ((EditText) form.findViewById(R.id.edPhoneNo_UpdateProfile)).setText("6025550111");
+        form.findViewById(R.id.bUpdateProfile).performClick();
+        waitFor(() -> !form.isShowing());
+        assertEquals(string(R.string.updateProfileSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals("6025550111", prefs().getSharedValue("contact_number", ""));
+    }
+
+    @Test
+    public void homeProfileFormMistakesShowTheirMessages() throws Exception {
+        Dialog form = profileFormOnHome();
+        TextInputLayout email = form.findViewById(R.id.inLayEmail_UpdatePopup);
+        TextInputLayout phone = form.findViewById(R.id.inLayPhoneNo_UpdatePopup);
+        ((EditText) form.findViewById(R.id.edEmail_UpdateProfile)).setText("demo@");
+        form.findViewById(R.id.bUpdateProfile).performClick();
+        assertEquals(string(R.string.validateEmailErr), email.getError().toString());
+        ((EditText) form.findViewById(R.id.edEmail_UpdateProfile)).setText("demo@example.com");
+        form.findViewById(R.id.bUpdateProfile).performClick();
+        assertEquals(string(R.string.noPhoneNoEnterMsg), phone.getError().toString());
+        ((EditText) form.findViewById(R.id.edPhoneNo_UpdateProfile)).setText("602");
+        form.findViewById(R.id.bUpdateProfile).performClick();
+        assertEquals(string(R.string.invalidPhoneNoMsg), phone.getError().toString());
+        assertTrue(form.isShowing());
     }
 }

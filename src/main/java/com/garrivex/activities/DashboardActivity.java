@@ -236,6 +236,7 @@ public class DashboardActivity extends AppActivity implements AdapterView.OnItem
         mUtility.setSharedValue("Annivarsary", "");
         mUtility.setSharedValue("EmailSpecial", "");
         mUtility.setSharedValue("Text_Special", "");
+        mUtility.setBooleanSharedValue("ProfileDataAvailable", false);
         mUtility.setSharedValue("status", "");
         mUtility.setSharedValue("status_bar_visibility", "");
         if (mUtility.getSharedValue("password", "").isEmpty()) {
