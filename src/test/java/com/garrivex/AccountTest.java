@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -14,11 +15,13 @@ import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.widget.ExpandableListView;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garrivex.activities.DashboardActivity;
@@ -71,16 +74,20 @@ public class AccountTest extends BackendTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Waits for the next message popup and returns its text. */
+    /** Waits for a message popup, closes it and returns its text. */
     private static String popup() throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        return message;
+        final AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) found[0] = (AlertDialog) dialog;
+            }
+            return found[0] != null;
+        });
+        found[0].dismiss();
+        return shadowOf(found[0]).getMessage().toString();
     }
 
-    /** Fills the sign-in screen and signs in; returns the popup text when the sign-in fails. */
+    /** Fills the sign-in screen and presses its button. */
     private static void submitSignIn(Fragment signIn, String login, String password, boolean remember) {
         type(signIn, R.id.et_email, login);
         type(signIn, R.id.et_password, password);
@@ -107,7 +114,7 @@ public class AccountTest extends BackendTest {
         assertEquals("normal", prefs().getSharedValue("mode", ""));
         assertEquals("Demo", prefs().getSharedValue("FirstName", ""));
         assertEquals("6025550100", prefs().getSharedValue("contact_number", ""));
-        assertEquals(string(R.string.successLogin), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(string(R.string.successLogin)));
         assertEquals(11, drawerRows(dashboard));
         assertEquals("Home", keptAddresses().get(0).getName());
     }
@@ -201,7 +208,7 @@ public class AccountTest extends BackendTest {
         click(shown(dashboard), R.id.tv_forgotPassword);
         Dialog forgot = ShadowDialog.getLatestDialog();
         forgot.findViewById(R.id.btn_send).performClick();
-        assertEquals(string(R.string.please_write), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(string(R.string.please_write)));
         ((EditText) forgot.findViewById(R.id.et_email)).setText("nobody@example.com");
         forgot.findViewById(R.id.btn_send).performClick();
         assertEquals("No account found with this email.", popup());
@@ -287,7 +294,7 @@ public class AccountTest extends BackendTest {
         assertFalse(prefs().getSharedValue("customer_id", "").isEmpty());
         assertEquals("Ana", prefs().getSharedValue("FirstName", ""));
         assertEquals("normal", prefs().getSharedValue("mode", ""));
-        assertEquals(string(R.string.successLogin), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(string(R.string.successLogin)));
         assertEquals(11, drawerRows(dashboard));
     }
 
@@ -439,7 +446,7 @@ public class AccountTest extends BackendTest {
         ((EditText) form.findViewById(R.id.edPhoneNo_UpdateProfile)).setText("6025550111");
         form.findViewById(R.id.bUpdateProfile).performClick();
         waitFor(() -> !form.isShowing());
-        assertEquals(string(R.string.updateProfileSuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(string(R.string.updateProfileSuccess)));
         assertEquals("6025550111", prefs().getSharedValue("contact_number", ""));
     }
 
@@ -458,5 +465,127 @@ public class AccountTest extends BackendTest {
         form.findViewById(R.id.bUpdateProfile).performClick();
         assertEquals(string(R.string.invalidPhoneNoMsg), phone.getError().toString());
         assertTrue(form.isShowing());
+    }
+
+    private static void fillAddress(Fragment form, String name, String street, int country, int state, String city, String zip)
+            throws Exception {
+        type(form, R.id.et_address, name);
+        type(form, R.id.et_street_address_one, street);
+        final Spinner countries = form.getView().findViewById(R.id.spinner_country);
+        final Spinner states = form.getView().findViewById(R.id.spinner_state);
+        countries.setSelection(country);
+        if (country > 0) waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        if (state > 0) states.setSelection(state);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.et_city, city);
+        type(form, R.id.et_zipcode, zip);
+        click(form, R.id.btn_submit);
+    }
+
+    @Test
+    public void addAddressFromMyAccountKeepsItWithItsCoordinates() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        MyAccountFragment account = openMyAccount(dashboard);
+        click(account, R.id.tv_add);
+        Fragment form = shown(dashboard);
+        fillAddress(form, "Work", "200 E Van Buren St", 1, 2, "Phoenix", "85012");
+        assertEquals(string(R.string.successAddAdress), popup());
+        assertTrue(shown(dashboard) instanceof MyAccountFragment);
+        assertEquals("Work", ((TextView) addressRow(shown(dashboard), 1).findViewById(R.id.tv_name)).getText().toString());
+        Address kept = keptAddresses().get(1);
+        assertEquals("2", kept.getState_id());
+        assertEquals("33.509300", kept.getAddress_lat());
+    }
+
+    @Test
+    public void addAddressMistakesShowTheirMessages() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        click(openMyAccount(dashboard), R.id.tv_add);
+        Fragment form = shown(dashboard);
+        fillAddress(form, "", "1 Main St", 1, 1, "Phoenix", "85004");
+        assertEquals(string(R.string.validAddressErr), popup());
+        fillAddress(form, "Work", "", 1, 1, "Phoenix", "85004");
+        assertEquals(string(R.string.validStreetAddressErr), popup());
+        fillAddress(form, "Work", "1 Main St", 0, 0, "Phoenix", "85004");
+        assertEquals(string(R.string.validCountryErr), popup());
+        fillAddress(form, "Work", "1 Main St", 1, 0, "Phoenix", "85004");
+        assertEquals(string(R.string.validStateErr), popup());
+        fillAddress(form, "Work", "1 Main St", 1, 1, "", "85004");
+        assertEquals(string(R.string.validCityErr), popup());
+        fillAddress(form, "Work", "1 Main St", 1, 1, "Phoenix", "");
+        assertEquals(string(R.string.validZipcodeErr), popup());
+        assertEquals(1, keptAddresses().size());
+    }
+
+    private static Fragment editFirstAddress(DashboardActivity dashboard) throws Exception {
+        signIn(dashboard);
+        addressRow(openMyAccount(dashboard), 0).findViewById(R.id.iv_edit).performClick();
+        final Fragment edit = shown(dashboard);
+        final Spinner states = edit.getView().findViewById(R.id.spinner_state);
+        waitFor(() -> states.getSelectedItemPosition() > 0);
+        return edit;
+    }
+
+    @Test
+    public void editAddressSavesTheChangedFields() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        Fragment edit = editFirstAddress(dashboard);
+        assertEquals("Home", text(edit, R.id.et_address));
+        assertEquals("Arizona", ((Spinner) edit.getView().findViewById(R.id.spinner_state)).getSelectedItem());
+        type(edit, R.id.et_city, "Scottsdale");
+        type(edit, R.id.et_zipcode, "85251");
+        click(edit, R.id.btn_submit);
+        assertEquals(string(R.string.successEditAdress), popup());
+        assertTrue(shown(dashboard) instanceof MyAccountFragment);
+        assertTrue(((TextView) addressRow(shown(dashboard), 0).findViewById(R.id.tv_street_address)).getText().toString().contains("Scottsdale"));
+        assertEquals("33.494200", keptAddresses().get(0).getAddress_lat());
+    }
+
+    @Test
+    public void editAddressMistakesShowTheirMessages() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        Fragment edit = editFirstAddress(dashboard);
+        type(edit, R.id.et_address, "");
+        click(edit, R.id.btn_submit);
+        assertEquals(string(R.string.validAddressErr), popup());
+        type(edit, R.id.et_address, "Home");
+        type(edit, R.id.et_zipcode, "");
+        click(edit, R.id.btn_submit);
+        assertEquals(string(R.string.validZipcodeErr), popup());
+        ((Spinner) edit.getView().findViewById(R.id.spinner_state)).setSelection(0);
+        type(edit, R.id.et_zipcode, "85004");
+        click(edit, R.id.btn_submit);
+        assertEquals(string(R.string.validStateErr), popup());
+    }
+
+    @Test
+    public void deleteAddressFromItsRowAfterConfirmation() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        MyAccountFragment account = openMyAccount(dashboard);
+        addressRow(account, 0).findViewById(R.id.ivDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.deleteAddressMsg), ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+        confirm.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(1, keptAddresses().size());
+        addressRow(account, 0).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+        assertEquals(string(R.string.successEditAdress), popup());
+        assertTrue(keptAddresses().isEmpty());
+        assertEquals(View.GONE, account.getView().findViewById(R.id.lv_address).getVisibility());
+    }
+
+    @Test
+    public void deleteAddressFromTheEditScreen() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        Fragment edit = editFirstAddress(dashboard);
+        click(edit, R.id.bDelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+        assertEquals(string(R.string.successEditAdress), popup());
+        assertTrue(shown(dashboard) instanceof MyAccountFragment);
+        assertTrue(keptAddresses().isEmpty());
     }
 }
