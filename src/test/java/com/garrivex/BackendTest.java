@@ -119,4 +119,20 @@ public abstract class BackendTest {
         signIn.getView().findViewById(R.id.btn_normalsignin).performClick();
         waitFor(() -> !prefs().getSharedValue("customer_id", "").isEmpty());
     }
+
+    /** The message of the popup (AlertDialog) on screen, which is then closed. */
+    protected static String popupMessage() throws Exception {
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog popup = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(popup).getMessage().toString();
+        popup.dismiss();
+        return message;
+    }
+
+    /** The latest dialog on screen once it holds the given view. */
+    protected static android.app.Dialog dialogWith(final int viewId) throws Exception {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -26,8 +25,6 @@ import com.garrivex.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Order history: tabs, the order-placed popup, favourite and rated orders, reorder and order details. */
@@ -58,20 +55,6 @@ public class OrdersTest extends BackendTest {
         final Object before = list.getAdapter();
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(position).select();
         waitFor(() -> list.getAdapter() != before || screen.findViewById(R.id.tv_error_msg).getVisibility() == View.VISIBLE);
-    }
-
-    private static String popupMessage() throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-        String message = shadowOf(popup).getMessage().toString();
-        popup.dismiss();
-        return message;
-    }
-
-    private static Dialog latestDialog(final int viewId) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     private static DashboardActivity signedIn() throws Exception {
@@ -121,7 +104,7 @@ public class OrdersTest extends BackendTest {
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, confirmed).setup().get();
         historyList(dashboard);
-        Dialog popup = latestDialog(R.id.bYes);
+        Dialog popup = dialogWith(R.id.bYes);
         assertTrue(text(popup.getWindow().getDecorView(), R.id.tvMsg).startsWith(dashboard.getString(R.string.orderSuccess)));
         assertEquals(dashboard.getString(R.string.rate_us), text(popup.getWindow().getDecorView(), R.id.bYes));
         popup.findViewById(R.id.bYes).performClick();
@@ -129,7 +112,7 @@ public class OrdersTest extends BackendTest {
 
         dashboard = Robolectric.buildActivity(DashboardActivity.class, confirmed).setup().get();
         historyList(dashboard);
-        popup = latestDialog(R.id.bYes);
+        popup = dialogWith(R.id.bYes);
         assertEquals(dashboard.getString(R.string.share_app), text(popup.getWindow().getDecorView(), R.id.bYes));
         popup.findViewById(R.id.bYes).performClick();
         Intent share = shadowOf(dashboard).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -151,7 +134,7 @@ public class OrdersTest extends BackendTest {
         DashboardActivity dashboard = signedIn();
         ListView list = openHistory(dashboard);
         row(list, 0).findViewById(R.id.iv_rating).performClick();
-        Dialog rating = latestDialog(R.id.rating_food_quality);
+        Dialog rating = dialogWith(R.id.rating_food_quality);
         for (int bar : new int[]{R.id.rating_food_quality, R.id.rating_delivery_time, R.id.rating_pricing, R.id.rating_service_quality}) {
             ((RatingBar) rating.findViewById(bar)).setRating(4);
         }
@@ -169,7 +152,7 @@ public class OrdersTest extends BackendTest {
         DashboardActivity dashboard = signedIn();
         ListView list = openHistory(dashboard);
         row(list, 0).findViewById(R.id.iv_rating).performClick();
-        Dialog rating = latestDialog(R.id.rating_food_quality);
+        Dialog rating = dialogWith(R.id.rating_food_quality);
         ((RatingBar) rating.findViewById(R.id.rating_food_quality)).setRating(5);
         rating.findViewById(R.id.btn_submit).performClick();
         assertEquals(dashboard.getString(R.string.submitRating), popupMessage());
@@ -186,11 +169,11 @@ public class OrdersTest extends BackendTest {
         DashboardActivity dashboard = signedIn();
         ListView list = openHistory(dashboard);
         row(list, 2).findViewById(R.id.iv_add_to_cart).performClick();
-        Dialog ask = latestDialog(R.id.tv_remove);
+        Dialog ask = dialogWith(R.id.tv_remove);
         assertEquals(dashboard.getString(R.string.reorder_confirmation_msg), text(ask.getWindow().getDecorView(), R.id.tv_remove));
         ask.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> latestDialog(R.id.tv_remove) != ask);
-        Dialog done = latestDialog(R.id.tv_remove);
+        waitFor(() -> dialogWith(R.id.tv_remove) != ask);
+        Dialog done = dialogWith(R.id.tv_remove);
         assertEquals(dashboard.getString(R.string.successReorder), text(done.getWindow().getDecorView(), R.id.tv_remove));
         done.findViewById(R.id.btn_ok).performClick();
 
@@ -229,7 +212,7 @@ public class OrdersTest extends BackendTest {
 
         prefs().setSharedValue("add_to_cart_location_id", "21");
         footer.findViewById(R.id.btn_submit).performClick();
-        Dialog ask = latestDialog(R.id.tv_error_msg);
+        Dialog ask = dialogWith(R.id.tv_error_msg);
         assertEquals(dashboard.getString(R.string.deleteItems), text(ask.getWindow().getDecorView(), R.id.tv_error_msg));
         ask.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> "11".equals(prefs().getSharedValue("add_to_cart_location_id", "")));
