@@ -120,9 +120,12 @@ public abstract class BackendTest {
         waitFor(() -> !prefs().getSharedValue("customer_id", "").isEmpty());
     }
 
-    /** The message of the popup (AlertDialog) on screen, which is then closed. */
+    /** The message of the popup (AlertDialog, not the progress dialog) on screen, which is then closed. */
     protected static String popupMessage() throws Exception {
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> {
+            android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing() && !(shown instanceof android.app.ProgressDialog);
+        });
         android.app.AlertDialog popup = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(popup).getMessage().toString();
         popup.dismiss();

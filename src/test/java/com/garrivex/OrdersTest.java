@@ -21,6 +21,7 @@ import com.garrivex.activities.MainActivity;
 import com.garrivex.fragments.CartListingFragment;
 import com.garrivex.fragments.OrderHistoryDetailsFragment;
 import com.garrivex.fragments.OrderHistoryFragment;
+import com.garrivex.models.OrderNew;
 import com.garrivex.utils.Constants;
 
 import org.junit.Test;
@@ -120,13 +121,16 @@ public class OrdersTest extends BackendTest {
     }
 
     @Test
-    public void favouriteMarksOrderAndFavouritesTabListsIt() throws Exception {
+    public void favouriteAndUnfavouriteChangeTheFavouritesTab() throws Exception {
         DashboardActivity dashboard = signedIn();
         final ListView list = openHistory(dashboard);
         row(list, 0).findViewById(R.id.iv_favorite).performClick();
-        waitFor(() -> ((com.garrivex.models.OrderNew) list.getAdapter().getItem(0)).getIs_favorite().equals("1"));
+        waitFor(() -> ((OrderNew) list.getAdapter().getItem(0)).getIs_favorite().equals("1"));
+        row(list, 2).findViewById(R.id.iv_favorite).performClick();
+        waitFor(() -> ((OrderNew) list.getAdapter().getItem(2)).getIs_favorite().equals("0"));
         selectTab(list, shown(dashboard).getView(), 1);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1003", text(row(list, 0), R.id.tv_order_id));
     }
 
     @Test
