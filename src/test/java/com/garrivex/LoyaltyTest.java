@@ -73,10 +73,10 @@ public class LoyaltyTest extends BackendTest {
 
     /** Chooses a location in the loyalty screen's spinner (0 is the prompt) and waits for its rewards. */
     private static GridView chooseLocation(final View loyalty, int spinnerPosition) throws Exception {
+        final Object before = AppInstance.getRewardList;
         ((Spinner) loyalty.findViewById(R.id.selectlocation)).setSelection(spinnerPosition);
-        final GridView rewards = loyalty.findViewById(R.id.grid_products);
-        waitFor(() -> rewards.getAdapter() != null || loyalty.findViewById(R.id.tv_error_msg).getVisibility() == View.VISIBLE);
-        return rewards;
+        waitFor(() -> AppInstance.getRewardList != before);
+        return loyalty.findViewById(R.id.grid_products);
     }
 
     private static View card(GridView rewards, int position) {

@@ -1,7 +1,6 @@
 package com.garrivex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.garrivex.activities.DashboardActivity;
 import com.garrivex.activities.MainActivity;
+import com.garrivex.dataobject.AppInstance;
 import com.garrivex.fragments.CartListingFragment;
 import com.garrivex.fragments.OrderHistoryDetailsFragment;
 import com.garrivex.fragments.OrderHistoryFragment;
@@ -52,10 +52,10 @@ public class OrdersTest extends BackendTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static void selectTab(final ListView list, View screen, int position) throws Exception {
-        final Object before = list.getAdapter();
+    private static void selectTab(View screen, int position) throws Exception {
+        final Object before = AppInstance.getOrderHistoryListing;
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(position).select();
-        waitFor(() -> list.getAdapter() != before || screen.findViewById(R.id.tv_error_msg).getVisibility() == View.VISIBLE);
+        waitFor(() -> AppInstance.getOrderHistoryListing != before);
     }
 
     private static DashboardActivity signedIn() throws Exception {
@@ -77,13 +77,13 @@ public class OrdersTest extends BackendTest {
         assertEquals("$13.00", text(newest, R.id.tv_price));
         assertEquals("Casa Verde Downtown", text(newest, R.id.tv_order_location));
 
-        selectTab(list, screen, 1);
+        selectTab(screen, 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1001", text(row(list, 0), R.id.tv_order_id));
-        selectTab(list, screen, 3);
+        selectTab(screen, 3);
         assertEquals("1002", text(row(list, 0), R.id.tv_order_id));
 
-        selectTab(list, screen, 4);
+        selectTab(screen, 4);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_error_msg).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
 
@@ -128,7 +128,7 @@ public class OrdersTest extends BackendTest {
         waitFor(() -> ((OrderNew) list.getAdapter().getItem(0)).getIs_favorite().equals("1"));
         row(list, 2).findViewById(R.id.iv_favorite).performClick();
         waitFor(() -> ((OrderNew) list.getAdapter().getItem(2)).getIs_favorite().equals("0"));
-        selectTab(list, shown(dashboard).getView(), 1);
+        selectTab(shown(dashboard).getView(), 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1003", text(row(list, 0), R.id.tv_order_id));
     }
