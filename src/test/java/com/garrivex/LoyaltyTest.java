@@ -62,8 +62,8 @@ public class LoyaltyTest extends BackendTest {
         return screen;
     }
 
-    private static View myPoints(DashboardActivity dashboard, int drawerRow) throws Exception {
-        ((ListView) dashboard.findViewById(R.id.lv_drawer)).performItemClick(null, drawerRow, drawerRow);
+    private static View myPoints(DashboardActivity dashboard) throws Exception {
+        ((ListView) dashboard.findViewById(R.id.lv_drawer)).performItemClick(null, 5, 5);
         Fragment loyalty = shown(dashboard);
         assertTrue(loyalty instanceof LoyaltyPointsFragment);
         final Spinner locations = loyalty.getView().findViewById(R.id.selectlocation);
@@ -129,7 +129,7 @@ public class LoyaltyTest extends BackendTest {
     @Test
     public void myPointsListsRewardsAndRedeemingOneShowsItsCouponCode() throws Exception {
         DashboardActivity dashboard = signedIn();
-        View loyalty = myPoints(dashboard, 5);
+        View loyalty = myPoints(dashboard);
         Dialog info = dialogWith(R.id.iv_checkbox);
         ((CheckBox) info.findViewById(R.id.iv_checkbox)).setChecked(true);
         info.findViewById(R.id.tv_ok).performClick();
@@ -159,18 +159,18 @@ public class LoyaltyTest extends BackendTest {
     @Test
     public void tutorialShowsUntilGotIt() throws Exception {
         DashboardActivity dashboard = signedIn();
-        View loyalty = myPoints(dashboard, 5);
+        View loyalty = myPoints(dashboard);
         assertEquals(View.VISIBLE, loyalty.findViewById(R.id.reLayTutorial_LoyaltyPoints).getVisibility());
         loyalty.findViewById(R.id.bGotIt_LoyaltyPoints).performClick();
         assertEquals(View.GONE, loyalty.findViewById(R.id.reLayTutorial_LoyaltyPoints).getVisibility());
-        loyalty = myPoints(dashboard, 5);
+        loyalty = myPoints(dashboard);
         assertEquals(View.GONE, loyalty.findViewById(R.id.reLayTutorial_LoyaltyPoints).getVisibility());
     }
 
     @Test
     public void rewardNeedingMorePointsThanAvailableIsRefused() throws Exception {
         DashboardActivity dashboard = signedIn();
-        GridView rewards = chooseLocation(myPoints(dashboard, 5), 1);
+        GridView rewards = chooseLocation(myPoints(dashboard), 1);
         card(rewards, 2).findViewById(R.id.cardredeem).performClick();
         assertEquals("You do not have enough points for this reward.", popupMessage());
     }
@@ -182,7 +182,7 @@ public class LoyaltyTest extends BackendTest {
         restaurants.getJSONObject(0).put("rewards", new JSONArray());
         resetBackend("{\"restaurants\":" + restaurants + "}");
         DashboardActivity dashboard = signedIn();
-        View loyalty = myPoints(dashboard, 5);
+        View loyalty = myPoints(dashboard);
         GridView rewards = chooseLocation(loyalty, 1);
         assertEquals(View.VISIBLE, loyalty.findViewById(R.id.tv_error_msg).getVisibility());
         assertEquals(View.GONE, rewards.getVisibility());
