@@ -206,6 +206,12 @@ public class RestaurantTest extends BackendTest {
         screen.findViewById(R.id.bGotIt_MainFrag).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.reLayTutorial_MainFrag).getVisibility());
         assertTrue(prefs().getBooleanSharedValue("Tutorial_Main_Dashboard_screen", false));
+
+        DashboardActivity dashboard = (DashboardActivity) home.getActivity();
+        ((ListView) dashboard.findViewById(R.id.lv_drawer)).performItemClick(null, 0, 0);
+        ViewPager slider = home(dashboard).getView().findViewById(R.id.viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
+        assertEquals(1, slider.getCurrentItem());
     }
 
     @Test

@@ -146,6 +146,29 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
         initData();
         bindControls();
 
+        handler = new Handler();
+        // The slider loop shows page imageIndex, advances the index and reschedules itself through
+        // slideViewPagerImages. For example, with 3 images the pages go 0, 1, 2, then the index
+        // reaches 3, wraps to 0, and the cycle repeats every SLIDER_IMAGE_TIME_INTERVAL ms. The
+        // loop only starts once populateView calls slideViewPagerImages, and onPause cancels it.
+        runnable1 = new Runnable() {
+            public void run() {
+
+                // The wrap check runs before setCurrentItem so that the index never passes the
+                // last page. iSliderImageSize is at least 1 once populateView has run.
+                if (imageIndex == iSliderImageSize) {
+                    imageIndex = 0;
+                }
+
+                viewPager1.setCurrentItem(imageIndex, true);
+                // This stretches the smooth-scroll animation by a factor of 4, so page transitions
+                // are slow rather than the default quick swipe.
+                viewPager1.setScrollDurationFactor(4);
+                imageIndex++;
+                slideViewPagerImages();
+            }
+        };
+
         // While an order is marked as processed, no restaurant loading or population happens on
         // this pass; only the slider runnable is prepared.
         if (!Constants.ConditionalConstant.IS_ORDER_PROCESSED) {
@@ -222,28 +245,6 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
 
         }
 
-        handler = new Handler();
-        // The slider loop shows page imageIndex, advances the index and reschedules itself through
-        // slideViewPagerImages. For example, with 3 images the pages go 0, 1, 2, then the index
-        // reaches 3, wraps to 0, and the cycle repeats every SLIDER_IMAGE_TIME_INTERVAL ms. The
-        // loop only starts once populateView calls slideViewPagerImages, and onPause cancels it.
-        runnable1 = new Runnable() {
-            public void run() {
-
-                // The wrap check runs before setCurrentItem so that the index never passes the
-                // last page. iSliderImageSize is at least 1 once populateView has run.
-                if (imageIndex == iSliderImageSize) {
-                    imageIndex = 0;
-                }
-
-                viewPager1.setCurrentItem(imageIndex, true);
-                // This stretches the smooth-scroll animation by a factor of 4, so page transitions
-                // are slow rather than the default quick swipe.
-                viewPager1.setScrollDurationFactor(4);
-                imageIndex++;
-                slideViewPagerImages();
-            }
-        };
 
         mUtility.hideVirtualKeyboard();
 
