@@ -1,0 +1,145 @@
+package com.garrivex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrivex.activities.DashboardActivity;
+import com.garrivex.dataobject.AppInstance;
+import com.garrivex.fragments.CartListingFragment;
+import com.garrivex.fragments.CouponListingFragment;
+import com.garrivex.fragments.LoyaltyPointsFragment;
+import com.garrivex.fragments.MainDashboard;
+import com.garrivex.fragments.RestaurantDetailFragment;
+import com.garrivex.utils.Constants;
+
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The cart: its lines and totals, changing them, coupons, tip and points. */
+public class CartTest extends BackendTest {
+
+    @Before
+    public void freshCartState() {
+        AppInstance.CouponCode = "";
+        AppInstance.tipAmount = "";
+        Constants.ConditionalConstant.IS_ORDER_PROCESSED = false;
+    }
+
+    /** Opens the menu of the home screen's location in the given row. */
+    static RestaurantDetailFragment openMenu(DashboardActivity dashboard, int row) throws Exception {
+        MainDashboard home = (MainDashboard) shown(dashboard);
+        final ListView locations = home.getView().findViewById(R.id.lv_restaurantList);
+        waitFor(() -> locations.getAdapter() != null && locations.getAdapter().getCount() > row);
+        locations.performItemClick(locations.getAdapter().getView(row, null, locations), row, row);
+        final RestaurantDetailFragment menu = (RestaurantDetailFragment) shown(dashboard);
+        final ExpandableListView list = menu.getView().findViewById(R.id.listview);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        return menu;
+    }
+
+    private static View menuRow(RestaurantDetailFragment menu, int tab, int category, int item) {
+        ((TabLayout) menu.getView().findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        ExpandableListView list = menu.getView().findViewById(R.id.listview);
+        list.expandGroup(category);
+        return list.getExpandableListAdapter().getChildView(category, item, false, null, list);
+    }
+
+    /** Adds an item without options through the note and quantity sheet. */
+    static void addPlain(RestaurantDetailFragment menu, int tab, int category, int item, int quantity, String note) throws Exception {
+        final int before = prefs().getIntSharedValue("CartCout", 0);
+        menuRow(menu, tab, category, item).findViewById(R.id.iv_cart).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_message)).setText(note);
+        for (int i = 1; i < quantity; i++) sheet.findViewById(R.id.iv_add).performClick();
+        sheet.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == before + quantity);
+    }
+
+    /** Adds an item whose only attribute group is a single choice, choosing the given option. */
+    static void addWithOption(RestaurantDetailFragment menu, int tab, int category, int item, int option) throws Exception {
+        final int before = prefs().getIntSharedValue("CartCout", 0);
+        final Dialog previous = ShadowDialog.getLatestDialog();
+        menuRow(menu, tab, category, item).findViewById(R.id.iv_cart).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous);
+        Dialog details = ShadowDialog.getLatestDialog();
+        ListView options = ((LinearLayout) details.findViewById(R.id.ll_main)).getChildAt(0).findViewById(R.id.lv_menu_details_single_choice);
+        options.getAdapter().getView(option, null, options).findViewById(R.id.rb_single_check).performClick();
+        details.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == before + 1);
+    }
+
+    /** Opens the cart from the menu screen's cart icon and waits for its totals. */
+    static CartListingFragment openCart(DashboardActivity dashboard, RestaurantDetailFragment menu) throws Exception {
+        menu.getView().findViewById(R.id.rl_cart_listing).performClick();
+        CartListingFragment cart = (CartListingFragment) shown(dashboard);
+        waitFor(() -> text(cart.getView().findViewById(R.id.lv_cart_list_items).getRootView(), R.id.tv_total).startsWith("$"));
+        return cart;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Text of a view in the cart's footer. */
+    static String footer(CartListingFragment cart, int id) {
+        return text(cartList(cart), id);
+    }
+
+    static ListView cartList(CartListingFragment cart) {
+        return cart.getView().findViewById(R.id.lv_cart_list_items);
+    }
+
+    static View cartLine(CartListingFragment cart, int line) {
+        ListView list = cartList(cart);
+        Adapter lines = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return lines.getView(line, null, list);
+    }
+
+    private static Dialog confirm(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void cartShowsLinesWithOptionsFreeItemsNotesAndTotals() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 0, 2, "No onions");
+        addWithOption(menu, 1, 0, 1, 1);
+        addPlain(menu, 0, 0, 2, 1, "");
+        CartListingFragment cart = openCart(dashboard, menu);
+
+        View beans = cartLine(cart, 0);
+        assertEquals("Bean Burrito", text(beans, R.id.tvItemName));
+        assertEquals("2", text(beans, R.id.tvQty));
+        assertEquals("$5.49", text(beans, R.id.tvAmount));
+        assertEquals("Item note No onions", text(beans, R.id.tvItemNote));
+        View soda = cartLine(cart, 1);
+        assertEquals("Size", text(soda, R.id.tvItemNameSecondLevel));
+        assertEquals("Large", text(soda, R.id.tvItemName3Level));
+        assertEquals("$0.75", text(soda, R.id.tvPrice3Level));
+        assertEquals("Chips & Salsa (Free)", text(cartLine(cart, 2), R.id.tvFreeItemName));
+
+        assertEquals("$24.71", footer(cart, R.id.tv_subtotal_value));
+        assertEquals("Sales tax 8.6%", footer(cart, R.id.tvSalesTaxText));
+        assertEquals("$2.13", footer(cart, R.id.tv_sales_tax_value));
+        assertEquals("$26.84", footer(cart, R.id.tv_total));
+    }
+}
