@@ -105,10 +105,13 @@ public class CartTest extends BackendTest {
         return cart.getView().findViewById(R.id.lv_cart_list_items);
     }
 
+    static Adapter cartLines(CartListingFragment cart) {
+        Adapter lines = cartList(cart).getAdapter();
+        return lines instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lines).getWrappedAdapter() : lines;
+    }
+
     static View cartLine(CartListingFragment cart, int line) {
-        ListView list = cartList(cart);
-        Adapter lines = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        return lines.getView(line, null, list);
+        return cartLines(cart).getView(line, null, cartList(cart));
     }
 
     private static Dialog confirm(int button) {
@@ -141,5 +144,49 @@ public class CartTest extends BackendTest {
         assertEquals("Sales tax 8.6%", footer(cart, R.id.tvSalesTaxText));
         assertEquals("$2.13", footer(cart, R.id.tv_sales_tax_value));
         assertEquals("$26.84", footer(cart, R.id.tv_total));
+    }
+
+    @Test
+    public void quantityNoteAndDeleteChangeTheCartUntilItIsEmpty() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 0, 1, "");
+        addPlain(menu, 1, 0, 0, 1, "");
+        CartListingFragment cart = openCart(dashboard, menu);
+
+        cartLine(cart, 0).findViewById(R.id.tvAdd).performClick();
+        waitFor(() -> text(cartLine(cart, 0), R.id.tvQty).equals("2"));
+        assertEquals("$13.73", footer(cart, R.id.tv_subtotal_value));
+
+        cartLine(cart, 1).findViewById(R.id.tvAddNotes).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.edItemNote)).setText("Extra ice");
+        note.findViewById(R.id.bSave).performClick();
+        waitFor(() -> text(cartLine(cart, 1), R.id.tvItemNote).equals("Item note Extra ice"));
+
+        cartLine(cart, 0).findViewById(R.id.ivDelete).performClick();
+        confirm(R.id.btn_ok);
+        waitFor(() -> cartLines(cart).getCount() == 1 && footer(cart, R.id.tv_subtotal_value).equals("$2.75"));
+        assertEquals("Horchata", text(cartLine(cart, 0), R.id.tvItemName));
+
+        cartLine(cart, 0).findViewById(R.id.ivDelete).performClick();
+        confirm(R.id.btn_ok);
+        waitFor(() -> cartLines(cart).getCount() == 0);
+        assertEquals(cart.getString(R.string.noItemsInCart), text(cart.getView(), R.id.tv_order_price));
+        assertEquals(0, prefs().getIntSharedValue("CartCout", -1));
+    }
+
+    @Test
+    public void clearingTheCartEmptiesItAndReturnsToTheMenu() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 0, 3, "");
+        CartListingFragment cart = openCart(dashboard, menu);
+
+        cart.getView().findViewById(R.id.ivClearCart).performClick();
+        assertEquals(cart.getString(R.string.clearCartPopupMsg), text(confirm(R.id.btn_send).getWindow().getDecorView(), R.id.tv_msg));
+        waitFor(() -> shown(dashboard) instanceof RestaurantDetailFragment);
+        assertEquals(0, prefs().getIntSharedValue("CartCout", -1));
+        assertEquals(View.GONE, shown(dashboard).getView().findViewById(R.id.iv_cart_count).getVisibility());
     }
 }
