@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -171,8 +172,8 @@ public class CartTest extends BackendTest {
 
         cartLine(cart, 0).findViewById(R.id.ivDelete).performClick();
         confirm(R.id.btn_ok);
-        waitFor(() -> cartLines(cart).getCount() == 0);
-        assertEquals(cart.getString(R.string.noItemsInCart), text(cart.getView(), R.id.tv_order_price));
+        waitFor(() -> text(cart.getView(), R.id.tv_order_price).equals(cart.getString(R.string.noItemsInCart)));
+        assertEquals(0, cartLines(cart).getCount());
         assertEquals(0, prefs().getIntSharedValue("CartCout", -1));
     }
 
@@ -188,5 +189,74 @@ public class CartTest extends BackendTest {
         waitFor(() -> shown(dashboard) instanceof RestaurantDetailFragment);
         assertEquals(0, prefs().getIntSharedValue("CartCout", -1));
         assertEquals(View.GONE, shown(dashboard).getView().findViewById(R.id.iv_cart_count).getVisibility());
+    }
+
+    private static CouponListingFragment openCoupons(DashboardActivity dashboard, CartListingFragment cart) throws Exception {
+        cartList(cart).findViewById(R.id.tvPromoCodeInitial).performClick();
+        CouponListingFragment coupons = (CouponListingFragment) shown(dashboard);
+        ListView list = coupons.getView().findViewById(R.id.lvCouponCodes);
+        waitFor(() -> list.getAdapter() != null);
+        return coupons;
+    }
+
+    private static CartListingFragment backInCart(DashboardActivity dashboard, String total) throws Exception {
+        waitFor(() -> shown(dashboard) instanceof CartListingFragment
+                && footer((CartListingFragment) shown(dashboard), R.id.tv_total).equals(total));
+        return (CartListingFragment) shown(dashboard);
+    }
+
+    /** The screen's own Apply button (each coupon row of the list has one too). */
+    private static View applyTyped(CouponListingFragment coupons) {
+        ViewGroup screen = (ViewGroup) coupons.getView();
+        return screen.getChildAt(screen.getChildCount() - 1);
+    }
+
+    @Test
+    public void couponsFromTheListOrTypedRepriceTheCartAndCanBeRemoved() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 2, 3, "");
+        CartListingFragment cart = openCart(dashboard, menu);
+        assertEquals("$35.81", footer(cart, R.id.tv_total));
+
+        CouponListingFragment coupons = openCoupons(dashboard, cart);
+        ListView list = coupons.getView().findViewById(R.id.lvCouponCodes);
+        assertEquals(2, list.getAdapter().getCount());
+        View save10 = list.getAdapter().getView(0, null, list);
+        assertEquals("10% off any order", text(save10, R.id.tvDescription));
+        save10.findViewById(R.id.bApply).performClick();
+        cart = backInCart(dashboard, "$32.22");
+        assertEquals("SAVE10", footer(cart, R.id.tvPromoCodeEnteredDisplay));
+        assertEquals("$3.30", footer(cart, R.id.tv_discount));
+
+        cartList(cart).findViewById(R.id.ivPromoCodeCancel).performClick();
+        confirm(R.id.btn_send);
+        cart = backInCart(dashboard, "$35.81");
+        assertEquals(View.GONE, cartList(cart).findViewById(R.id.ll_discount_layout).getVisibility());
+
+        coupons = openCoupons(dashboard, cart);
+        ((EditText) coupons.getView().findViewById(R.id.edPromoCode)).setText("fiveoff");
+        applyTyped(coupons).performClick();
+        cart = backInCart(dashboard, "$30.38");
+        assertEquals("$5.00", footer(cart, R.id.tv_discount));
+    }
+
+    @Test
+    public void emptyOrUnknownCouponCodeShowsItsErrorUnderTheField() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 0, 1, "");
+        CouponListingFragment coupons = openCoupons(dashboard, openCart(dashboard, menu));
+        TextInputLayout field = coupons.getView().findViewById(R.id.inLayPromoCode);
+
+        applyTyped(coupons).performClick();
+        assertEquals(coupons.getString(R.string.coupon_promo_CodeEmpty), field.getError().toString());
+
+        ((EditText) coupons.getView().findViewById(R.id.edPromoCode)).setText("NOPE");
+        applyTyped(coupons).performClick();
+        waitFor(() -> "Invalid coupon code.".equals(String.valueOf(field.getError())));
+        assertEquals("", AppInstance.CouponCode);
     }
 }
