@@ -259,4 +259,79 @@ public class CartTest extends BackendTest {
         waitFor(() -> "Invalid coupon code.".equals(String.valueOf(field.getError())));
         assertEquals("", AppInstance.CouponCode);
     }
+
+    private static Dialog openTipSheet(CartListingFragment cart) {
+        cartList(cart).findViewById(R.id.tvAddTip).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void presetOrTypedTipRepricesTheCartAndCanBeRemoved() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 0, 2, "");
+        CartListingFragment cart = openCart(dashboard, menu);
+        assertEquals("$11.92", footer(cart, R.id.tv_total));
+
+        Dialog tip = openTipSheet(cart);
+        assertEquals("1.19", text(tip.getWindow().getDecorView(), R.id.tvPercent2Amount));
+        tip.findViewById(R.id.liLayPercentage2).performClick();
+        tip.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> footer(cart, R.id.tv_total).equals("$13.11"));
+        assertEquals("$1.19", footer(cart, R.id.tvTipAddedAmount));
+
+        cartList(cart).findViewById(R.id.ivRemoveTip).performClick();
+        confirm(R.id.btn_send);
+        waitFor(() -> footer(cart, R.id.tv_total).equals("$11.92"));
+        assertEquals(View.VISIBLE, cartList(cart).findViewById(R.id.tvAddTip).getVisibility());
+
+        tip = openTipSheet(cart);
+        tip.findViewById(R.id.tvEditTip).performClick();
+        ((EditText) tip.findViewById(R.id.edAddTip)).setText("2.5");
+        tip.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> footer(cart, R.id.tv_total).equals("$14.42"));
+        assertEquals("$2.50", footer(cart, R.id.tvTipAddedAmount));
+    }
+
+    @Test
+    public void emptyTipShowsItsError() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 0, 1, "");
+        Dialog tip = openTipSheet(openCart(dashboard, menu));
+        tip.findViewById(R.id.tvEditTip).performClick();
+        tip.findViewById(R.id.btn_send).performClick();
+        TextView error = tip.findViewById(R.id.errorMessage);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(dashboard.getString(R.string.tipEmpty), error.getText().toString());
+        assertTrue(tip.isShowing());
+    }
+
+    @Test
+    public void rewardRedeemedFromTheCartIsAppliedBackAsItsCoupon() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 0, 2, "");
+        CartListingFragment cart = openCart(dashboard, menu);
+
+        cartList(cart).findViewById(R.id.tv_my_points).performClick();
+        confirm(R.id.btn_send);
+        LoyaltyPointsFragment loyalty = (LoyaltyPointsFragment) shown(dashboard);
+        GridView rewards = loyalty.getView().findViewById(R.id.grid_products);
+        waitFor(() -> rewards.getAdapter() != null);
+        assertEquals("130", text(loyalty.getView(), R.id.availablepoints));
+        View freeDrink = rewards.getAdapter().getView(0, null, rewards);
+        assertEquals("Free Drink", text(freeDrink, R.id.cardname));
+        final Dialog previous = ShadowDialog.getLatestDialog();
+        freeDrink.findViewById(R.id.cardredeem).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous);
+        Dialog redeemed = ShadowDialog.getLatestDialog();
+        assertEquals("RW1001", text(redeemed.getWindow().getDecorView(), R.id.tv_coupon_value));
+        redeemed.findViewById(R.id.tv_apply).performClick();
+
+        cart = backInCart(dashboard, "$8.94");
+        assertEquals("RW1001", footer(cart, R.id.tvPromoCodeEnteredDisplay));
+        assertEquals("$2.75", footer(cart, R.id.tv_discount));
+    }
 }
