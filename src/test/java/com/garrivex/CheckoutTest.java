@@ -1,0 +1,201 @@
+package com.garrivex;
+
+import static com.garrivex.CartTest.addPlain;
+import static com.garrivex.CartTest.cartList;
+import static com.garrivex.CartTest.footer;
+import static com.garrivex.CartTest.openCart;
+import static com.garrivex.CartTest.openMenu;
+import static com.garrivex.CartTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.garrivex.activities.DashboardActivity;
+import com.garrivex.dataobject.AppInstance;
+import com.garrivex.fragments.CartListingFragment;
+import com.garrivex.fragments.NormalSignInFragment;
+import com.garrivex.fragments.OrderHistoryFragment;
+import com.garrivex.fragments.PlaceOrderFragment;
+import com.garrivex.fragments.RestaurantDetailFragment;
+import com.garrivex.utils.Constants;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Checking out: the prompts, the order screen and its checks, and the three ways to pay. */
+public class CheckoutTest extends BackendTest {
+
+    @Before
+    public void freshCartState() {
+        AppInstance.CouponCode = "";
+        AppInstance.tipAmount = "";
+        Constants.ConditionalConstant.IS_ORDER_PROCESSED = false;
+    }
+
+    /** Chooses the restaurant, signs in if asked, puts two of its first item in the cart and opens the cart. */
+    private static CartListingFragment cartAt(DashboardActivity dashboard, boolean signedIn) throws Exception {
+        if (signedIn) signIn(dashboard);
+        RestaurantDetailFragment menu = openMenu(dashboard, 0);
+        addPlain(menu, 0, 0, 0, 2, "");
+        return openCart(dashboard, menu);
+    }
+
+    private static Dialog answer(String message, int button) {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(message, text(prompt.getWindow().getDecorView(), R.id.tv_msg));
+        prompt.findViewById(button).performClick();
+        return prompt;
+    }
+
+    /** Checks out from the cart, answering the tip prompt with No. */
+    private static PlaceOrderFragment checkout(DashboardActivity dashboard, CartListingFragment cart) throws Exception {
+        cartList(cart).findViewById(R.id.btn_submit).performClick();
+        answer(dashboard.getString(R.string.wannaAddTip), R.id.btn_cancel);
+        return (PlaceOrderFragment) shown(dashboard);
+    }
+
+    private static String lastAlert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static void dismissAlert() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks a date on the order screen's date picker and waits for its store hours. */
+    private static void pickDate(PlaceOrderFragment order, int daysAhead) throws Exception {
+        order.getView().findViewById(R.id.et_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Spinner spinner(PlaceOrderFragment order, int id) {
+        return order.getView().findViewById(id);
+    }
+
+    private static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Loads the seed with location 11 (Casa Verde Downtown) changed by the given key and value pairs. */
+    private static void seedDowntown(String... keysAndValues) throws Exception {
+        JSONObject restaurants = new JSONObject().put("restaurants", seed().getJSONArray("restaurants"));
+        JSONObject downtown = restaurants.getJSONArray("restaurants").getJSONObject(0).getJSONArray("locations").getJSONObject(0);
+        for (int i = 0; i < keysAndValues.length; i += 2) downtown.put(keysAndValues[i], keysAndValues[i + 1]);
+        resetBackend(restaurants.toString());
+    }
+
+    /** A day from tomorrow on that is not a Sunday (the day Downtown does not deliver). */
+    private static int daysToAWeekday() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        return day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 2 : 1;
+    }
+
+    @Test
+    public void checkoutSignsInFirstThenAsksForATipAndOpensTheOrderScreen() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        CartListingFragment cart = cartAt(dashboard, false);
+        assertEquals(dashboard.getString(R.string.sign_in_to_cont), footer(cart, R.id.btn_submit));
+
+        cartList(cart).findViewById(R.id.btn_submit).performClick();
+        NormalSignInFragment signIn = (NormalSignInFragment) shown(dashboard);
+        ((EditText) signIn.getView().findViewById(R.id.et_email)).setText("demo@example.com");
+        ((EditText) signIn.getView().findViewById(R.id.et_password)).setText("secret1");
+        signIn.getView().findViewById(R.id.btn_normalsignin).performClick();
+        waitFor(() -> shown(dashboard) instanceof CartListingFragment);
+        cart = (CartListingFragment) shown(dashboard);
+        waitFor(() -> footer((CartListingFragment) shown(dashboard), R.id.tv_total).equals("$11.92"));
+        assertEquals(dashboard.getString(R.string.place_order), footer(cart, R.id.btn_submit));
+
+        PlaceOrderFragment order = checkout(dashboard, cart);
+        waitFor(() -> text(order.getView(), R.id.tv_total_amount).endsWith("$11.92"));
+    }
+
+    @Test
+    public void earlyClosingOffersAnAdvanceOrderAndRefusesToday() throws Exception {
+        seedDowntown("early_closing_status", "ON", "early_closing_message", "We close at 3 PM today.");
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        CartListingFragment cart = cartAt(dashboard, true);
+
+        cartList(cart).findViewById(R.id.btn_submit).performClick();
+        answer("We close at 3 PM today.\n" + dashboard.getString(R.string.wannaMakeAdvanceOrder), R.id.btn_send);
+        answer(dashboard.getString(R.string.wannaAddTip), R.id.btn_cancel);
+        PlaceOrderFragment order = (PlaceOrderFragment) shown(dashboard);
+        assertFalse(order.getView().findViewById(R.id.rb_asap).isEnabled());
+        assertTrue(((android.widget.RadioButton) order.getView().findViewById(R.id.rb_advance)).isChecked());
+
+        pickDate(order, 0);
+        assertEquals("We close at 3 PM today.\n" + dashboard.getString(R.string.advanceOrderOn), lastAlert());
+        assertEquals("", text(order.getView(), R.id.et_date));
+    }
+
+    @Test
+    public void orderScreenChecksTypeDateTimeAddressZoneAndPaymentInOrder() throws Exception {
+        JSONObject customers = new JSONObject().put("customers", seed().getJSONArray("customers"));
+        customers.getJSONArray("customers").getJSONObject(0).getJSONArray("addresses").put(new JSONObject()
+                .put("id", "2").put("name", "Office").put("street_address1", "7000 E Camelback Rd").put("country_id", "1")
+                .put("state_id", "1").put("city", "Scottsdale").put("zip", "85251"));
+        resetBackend(customers.toString());
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        PlaceOrderFragment order = checkout(dashboard, cartAt(dashboard, true));
+        Runnable proceed = () -> order.getView().findViewById(R.id.btn_continue).performClick();
+
+        proceed.run();
+        assertEquals(dashboard.getString(R.string.select_order_type), lastAlert());
+        order.getView().findViewById(R.id.rb_pickup).performClick();
+        proceed.run();
+        assertEquals(dashboard.getString(R.string.select_ASAPorADVANCE), lastAlert());
+        order.getView().findViewById(R.id.rb_advance).performClick();
+        proceed.run();
+        assertEquals(dashboard.getString(R.string.selectDate), lastAlert());
+
+        pickDate(order, daysToAWeekday());
+        Spinner times = spinner(order, R.id.et_time);
+        waitFor(() -> times.getCount() > 1);
+        assertEquals("09:00 AM", times.getItemAtPosition(1));
+        proceed.run();
+        assertEquals(dashboard.getString(R.string.selectTime), lastAlert());
+
+        order.getView().findViewById(R.id.rb_delivery).performClick();
+        assertTrue(text(order.getView(), R.id.tv_total_amount).endsWith("$14.42"));
+        pickDate(order, daysToAWeekday());
+        waitFor(() -> times.getCount() > 1);
+        assertEquals("11:00 AM", times.getItemAtPosition(1));
+        times.setSelection(1);
+        proceed.run();
+        assertEquals(dashboard.getString(R.string.selectAddress), lastAlert());
+
+        Spinner addresses = spinner(order, R.id.spinner_address);
+        waitFor(() -> addresses.getCount() == 3);
+        addresses.setSelection(2);
+        waitFor(() -> dashboard.getString(R.string.outOfRangeAddress).equals(lastAlert()));
+        assertEquals(0, addresses.getSelectedItemPosition());
+        addresses.setSelection(1);
+        waitFor(() -> text(order.getView(), R.id.et_street_address).equals("100 N 1st Ave"));
+        proceed.run();
+        waitFor(() -> dashboard.getString(R.string.validOrderPaymentInfoErr).equals(lastAlert()));
+    }
+}
