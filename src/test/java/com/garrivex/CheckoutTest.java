@@ -198,4 +198,44 @@ public class CheckoutTest extends BackendTest {
         proceed.run();
         waitFor(() -> dashboard.getString(R.string.validOrderPaymentInfoErr).equals(lastAlert()));
     }
+
+    /** Chooses pickup, ASAP and the given payment on the order screen and goes on. */
+    private static void pickupNow(PlaceOrderFragment order, int payment) {
+        order.getView().findViewById(R.id.rb_pickup).performClick();
+        order.getView().findViewById(R.id.rb_asap).performClick();
+        order.getView().findViewById(payment).performClick();
+        order.getView().findViewById(R.id.btn_continue).performClick();
+    }
+
+    /** Waits for the order history that follows a placed order and its "order placed" popup. */
+    private static OrderHistoryFragment orderPlaced(DashboardActivity dashboard, String total) throws Exception {
+        waitFor(() -> shown(dashboard) instanceof OrderHistoryFragment);
+        OrderHistoryFragment history = (OrderHistoryFragment) shown(dashboard);
+        ListView orders = history.getView().findViewById(R.id.lv_order_history);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 4);
+        assertEquals("$" + total, text(orders.getAdapter().getView(0, null, orders), R.id.tv_price));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMsg)
+                .startsWith(dashboard.getString(R.string.orderSuccess)));
+        assertEquals(0, prefs().getIntSharedValue("CartCout", -1));
+        assertEquals("", AppInstance.CouponCode);
+        assertEquals("", AppInstance.tipAmount);
+        return history;
+    }
+
+    @Test
+    public void payingCashPlacesTheOrderShowsItInTheHistoryAndClearsTheCart() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        CartListingFragment cart = cartAt(dashboard, true);
+        cartList(cart).findViewById(R.id.btn_submit).performClick();
+        answer(dashboard.getString(R.string.wannaAddTip), R.id.btn_send);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.liLayPercentage1).performClick();
+        tip.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> footer(cart, R.id.tv_total).equals("$12.52"));
+
+        cartList(cart).findViewById(R.id.btn_submit).performClick();
+        PlaceOrderFragment order = (PlaceOrderFragment) shown(dashboard);
+        pickupNow(order, R.id.rb_cash_on_delivery);
+        orderPlaced(dashboard, "12.52");
+    }
 }
