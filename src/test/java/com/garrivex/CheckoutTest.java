@@ -16,13 +16,16 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.garrivex.activities.DashboardActivity;
 import com.garrivex.dataobject.AppInstance;
 import com.garrivex.fragments.CartListingFragment;
+import com.garrivex.fragments.MultiCardFragment;
 import com.garrivex.fragments.NormalSignInFragment;
 import com.garrivex.fragments.OrderHistoryFragment;
 import com.garrivex.fragments.PlaceOrderFragment;
@@ -50,11 +53,15 @@ public class CheckoutTest extends BackendTest {
         Constants.ConditionalConstant.IS_ORDER_PROCESSED = false;
     }
 
-    /** Chooses the restaurant, signs in if asked, puts two of its first item in the cart and opens the cart. */
+    /** Signs in if asked, puts two of the first location's first item in the cart and opens the cart. */
     private static CartListingFragment cartAt(DashboardActivity dashboard, boolean signedIn) throws Exception {
+        return cartAt(dashboard, signedIn, 0);
+    }
+
+    private static CartListingFragment cartAt(DashboardActivity dashboard, boolean signedIn, int item) throws Exception {
         if (signedIn) signIn(dashboard);
         RestaurantDetailFragment menu = openMenu(dashboard, 0);
-        addPlain(menu, 0, 0, 0, 2, "");
+        addPlain(menu, 0, 0, item, 2, "");
         return openCart(dashboard, menu);
     }
 
@@ -237,5 +244,72 @@ public class CheckoutTest extends BackendTest {
         PlaceOrderFragment order = (PlaceOrderFragment) shown(dashboard);
         pickupNow(order, R.id.rb_cash_on_delivery);
         orderPlaced(dashboard, "12.52");
+    }
+
+    private static MultiCardFragment savedCards(DashboardActivity dashboard) throws Exception {
+        pickupNow(checkout(dashboard, cartAt(dashboard, true)), R.id.rb_pay_now);
+        MultiCardFragment cards = (MultiCardFragment) shown(dashboard);
+        ListView list = cards.getView().findViewById(R.id.lvCards);
+        waitFor(() -> list.getAdapter() != null);
+        return cards;
+    }
+
+    private static View card(MultiCardFragment cards, int row) {
+        ListView list = cards.getView().findViewById(R.id.lvCards);
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    /** Ticks the card in the given row and returns the row as it is drawn then, with its CVV field. */
+    private static View chooseCard(MultiCardFragment cards, int row) {
+        card(cards, row).findViewById(R.id.chBxSelectCard).performClick();
+        View chosen = card(cards, row);
+        assertEquals(View.VISIBLE, chosen.findViewById(R.id.reLayCVV).getVisibility());
+        return chosen;
+    }
+
+    @Test
+    public void payingWithASavedCardPlacesTheOrderWithItsProfileAndCvv() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        MultiCardFragment cards = savedCards(dashboard);
+        assertTrue(text(cards.getView(), R.id.tvTotalAmount).endsWith("$11.92"));
+        assertEquals("XXXX XXXX XXXX 1111", text(card(cards, 0), R.id.tvCardNo));
+
+        View visa = chooseCard(cards, 0);
+        ((EditText) visa.findViewById(R.id.edCVV)).setText("123");
+        visa.findViewById(R.id.bMakePayment).performClick();
+        orderPlaced(dashboard, "11.92");
+    }
+
+    @Test
+    public void emptyOrShortCvvOfASavedCardShowsItsError() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        View visa = chooseCard(savedCards(dashboard), 0);
+        TextView error = visa.findViewById(R.id.tvErrorMsg);
+        visa.findViewById(R.id.bMakePayment).performClick();
+        assertEquals(dashboard.getString(R.string.validCvv), error.getText().toString());
+        ((EditText) visa.findViewById(R.id.edCVV)).setText("12");
+        visa.findViewById(R.id.bMakePayment).performClick();
+        assertEquals(dashboard.getString(R.string.invalid_validCvv), error.getText().toString());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(shown(dashboard) instanceof MultiCardFragment);
+    }
+
+    @Test
+    public void deletingASavedCardAsksFirstAndListsTheRemainingCards() throws Exception {
+        JSONObject customers = new JSONObject().put("customers", seed().getJSONArray("customers"));
+        customers.getJSONArray("customers").getJSONObject(0).getJSONArray("cards").put(new JSONObject()
+                .put("payment_profile_id", "PP1002").put("card_type", "MasterCard").put("card_numer", "XXXX4444"));
+        resetBackend(customers.toString());
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        MultiCardFragment cards = savedCards(dashboard);
+        ListView list = cards.getView().findViewById(R.id.lvCards);
+        assertEquals(2, list.getAdapter().getCount());
+
+        card(cards, 0).findViewById(R.id.ivDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(dashboard.getString(R.string.deleteCardConfirmMsg), text(confirm.getWindow().getDecorView(), R.id.tv_remove));
+        confirm.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("XXXX XXXX XXXX 4444", text(card(cards, 0), R.id.tvCardNo));
     }
 }
