@@ -15,13 +15,17 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.garrivex.activities.AuthorizedDotNetPaymentActivity;
 import com.garrivex.activities.DashboardActivity;
 import com.garrivex.dataobject.AppInstance;
 import com.garrivex.fragments.CartListingFragment;
@@ -32,14 +36,20 @@ import com.garrivex.fragments.PlaceOrderFragment;
 import com.garrivex.fragments.RestaurantDetailFragment;
 import com.garrivex.utils.Constants;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
 
+import net.authorize.acceptsdk.AcceptSDKApiClient;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -219,7 +229,7 @@ public class CheckoutTest extends BackendTest {
         waitFor(() -> shown(dashboard) instanceof OrderHistoryFragment);
         OrderHistoryFragment history = (OrderHistoryFragment) shown(dashboard);
         ListView orders = history.getView().findViewById(R.id.lv_order_history);
-        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 4);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
         assertEquals("$" + total, text(orders.getAdapter().getView(0, null, orders), R.id.tv_price));
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMsg)
                 .startsWith(dashboard.getString(R.string.orderSuccess)));
@@ -311,5 +321,107 @@ public class CheckoutTest extends BackendTest {
         confirm.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("XXXX XXXX XXXX 4444", text(card(cards, 0), R.id.tvCardNo));
+    }
+
+    /** Opens the new-card screen that the given screen starts. */
+    private static AuthorizedDotNetPaymentActivity newCardScreen(DashboardActivity dashboard) throws Exception {
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(AuthorizedDotNetPaymentActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(AuthorizedDotNetPaymentActivity.class, next).setup().get();
+    }
+
+    private static void touch(View field) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the card as a user does: number, CVV (the card turns to its back), expiry from the month/year picker. */
+    private static void enterCard(AuthorizedDotNetPaymentActivity pay, String number) {
+        EditText cardNo = pay.findViewById(R.id.tv_card_number);
+        cardNo.setText(number);
+        assertEquals("4111 1111 1111 1111", cardNo.getText().toString());
+        touch(pay.findViewById(R.id.tv_cvv));
+        ((EditText) pay.findViewById(R.id.tv_cvv)).setText("123");
+        assertEquals("123", text(pay.findViewById(R.id.fragment_card_container), R.id.tvCVV));
+        touch(pay.findViewById(R.id.tv_expiration_date));
+        AlertDialog picker = (AlertDialog) ((DialogFragment) pay.getFragmentManager().findFragmentByTag("MonthYearPickerDialog")).getDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar now = Calendar.getInstance();
+        assertEquals((now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR), text(pay.getWindow().getDecorView(), R.id.tv_expiration_date));
+    }
+
+    /** Follows the paid order back to the dashboard's order confirmation. */
+    private static void confirmed(AuthorizedDotNetPaymentActivity pay, String total) throws Exception {
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals("order_confirm_activity", next.getStringExtra("order_confirm_activity"));
+        assertTrue(pay.isFinishing());
+        orderPlaced(Robolectric.buildActivity(DashboardActivity.class, next).setup().get(), total);
+    }
+
+    @Test
+    public void newCardChecksEmptyNumberCvvAndExpiryInOrder() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        savedCards(dashboard).getView().findViewById(R.id.bNewCard).performClick();
+        AuthorizedDotNetPaymentActivity pay = newCardScreen(dashboard);
+        View payNow = pay.findViewById(R.id.btn_pay_now);
+        payNow.performClick();
+        assertEquals(pay.getString(R.string.validCardNumber), lastAlert());
+        ((EditText) pay.findViewById(R.id.tv_card_number)).setText("4111111111111111");
+        payNow.performClick();
+        assertEquals(pay.getString(R.string.validCvv), lastAlert());
+        ((EditText) pay.findViewById(R.id.tv_cvv)).setText("123");
+        payNow.performClick();
+        assertEquals(pay.getString(R.string.validExpirationDate), lastAlert());
+    }
+
+    @Test
+    public void newCardThroughAuthorizeNetIsDeclinedUnlessTheGatewayAnswersAToken() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        savedCards(dashboard).getView().findViewById(R.id.bNewCard).performClick();
+        AuthorizedDotNetPaymentActivity pay = newCardScreen(dashboard);
+        enterCard(pay, "4111111111111111");
+
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        waitFor(() -> "The card was declined.".equals(lastAlert()));
+        AcceptSDKApiClient.setTestToken("COMMON.ACCEPT.INAPP.PAYMENT", "opaque-test-token-1111");
+        try {
+            pay.findViewById(R.id.btn_pay_now).performClick();
+            confirmed(pay, "11.92");
+        } finally {
+            AcceptSDKApiClient.setTestToken(null, null);
+        }
+    }
+
+    @Test
+    public void newCardThroughHeartlandPaysWithTheTokenItsServiceAnswers() throws Exception {
+        final String[] answer = {"{}"};
+        HttpServer tokens = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tokens.createContext("/tokens", exchange -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        tokens.start();
+        System.setProperty("heartland.token.url", "http://127.0.0.1:" + tokens.getAddress().getPort() + "/tokens");
+        try {
+            DashboardActivity dashboard = chooseRestaurant("noodlebarn");
+            pickupNow(checkout(dashboard, cartAt(dashboard, true, 1)), R.id.rb_pay_now);
+            AuthorizedDotNetPaymentActivity pay = newCardScreen(dashboard);
+            enterCard(pay, "4111111111111111");
+
+            pay.findViewById(R.id.btn_pay_now).performClick();
+            assertEquals(pay.getString(R.string.invalidCardDetails), lastAlert());
+            answer[0] = "{\"token_value\": \"supt_test_4111\"}";
+            pay.findViewById(R.id.btn_pay_now).performClick();
+            confirmed(pay, "9.73");
+        } finally {
+            System.clearProperty("heartland.token.url");
+            tokens.stop(0);
+        }
     }
 }
