@@ -1,10 +1,11 @@
 package com.garrivex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -24,9 +25,6 @@ import com.garrivex.fragments.LoyaltyPointsFragment;
 import com.garrivex.fragments.MainDashboard;
 import com.garrivex.fragments.RestaurantDetailFragment;
 import com.garrivex.utils.Constants;
-
-import android.support.design.widget.TabLayout;
-import android.support.design.widget.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
