@@ -75,7 +75,7 @@ public class CartTest extends BackendTest {
         final int before = prefs().getIntSharedValue("CartCout", 0);
         final Dialog previous = ShadowDialog.getLatestDialog();
         menuRow(menu, tab, category, item).findViewById(R.id.iv_cart).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != previous);
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().findViewById(R.id.ll_main) != null);
         Dialog details = ShadowDialog.getLatestDialog();
         ListView options = ((LinearLayout) details.findViewById(R.id.ll_main)).getChildAt(0).findViewById(R.id.lv_menu_details_single_choice);
         options.getAdapter().getView(option, null, options).findViewById(R.id.rb_single_check).performClick();
