@@ -321,10 +321,8 @@ public class CartTest extends BackendTest {
         assertEquals("130", text(loyalty.getView(), R.id.availablepoints));
         View freeDrink = rewards.getAdapter().getView(0, null, rewards);
         assertEquals("Free Drink", text(freeDrink, R.id.cardname));
-        final Dialog previous = ShadowDialog.getLatestDialog();
         freeDrink.findViewById(R.id.cardredeem).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != previous);
-        Dialog redeemed = ShadowDialog.getLatestDialog();
+        Dialog redeemed = dialogWith(R.id.tv_coupon_value);
         assertEquals("RW1001", text(redeemed.getWindow().getDecorView(), R.id.tv_coupon_value));
         redeemed.findViewById(R.id.tv_apply).performClick();
 
