@@ -1,6 +1,7 @@
 package com.garrivex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.garrivex.fragments.MainDashboard;
 import com.garrivex.fragments.MyAccountFragment;
 import com.garrivex.fragments.NormalSignInFragment;
 import com.garrivex.fragments.RegistrationFragment;
+import com.garrivex.fragments.RestaurantDetailFragment;
 import com.garrivex.fragments.RewardsFragment;
 import com.garrivex.fragments.TermsAndConditionFragment;
 import com.garrivex.helpers.DBOperations;
@@ -447,6 +449,24 @@ public class AccountTest extends BackendTest {
         form.findViewById(R.id.bUpdateProfile).performClick();
         waitFor(() -> !form.isShowing());
         assertTrue(ShadowToast.showedToast(string(R.string.updateProfileSuccess)));
+        assertEquals("6025550111", prefs().getSharedValue("contact_number", ""));
+    }
+
+    @Test
+    public void cartAsksASignedInCustomerWithoutPhoneToCompleteTheProfile() throws Exception {
+        resetBackend(CUSTOMER_WITHOUT_PHONE);
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        signIn(dashboard);
+        Dialog homeForm = dialogWith(R.id.bUpdateProfile);
+        homeForm.dismiss();
+        RestaurantDetailFragment menu = CartTest.openMenu(dashboard, 0);
+        CartTest.addPlain(menu, 0, 0, 0, 1, "");
+        CartTest.openCart(dashboard, menu);
+        Dialog form = dialogWith(R.id.bUpdateProfile);
+        assertNotSame(homeForm, form);
+        ((EditText) form.findViewById(R.id.edPhoneNo_UpdateProfile)).setText("6025550111");
+        form.findViewById(R.id.bUpdateProfile).performClick();
+        waitFor(() -> !form.isShowing());
         assertEquals("6025550111", prefs().getSharedValue("contact_number", ""));
     }
 
