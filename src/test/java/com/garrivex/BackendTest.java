@@ -13,6 +13,7 @@ import com.garrivex.activities.DashboardActivity;
 import com.garrivex.activities.SearchRestaurantActivity;
 import com.garrivex.dataobject.AppInstance;
 import com.garrivex.fragments.NormalSignInFragment;
+import com.garrivex.utils.Constants;
 import com.garrivex.utils.Utility;
 
 import java.io.BufferedReader;
@@ -60,6 +61,10 @@ public abstract class BackendTest {
         }
         System.setProperty("api.base.url", baseUrl);
         resetBackend("{}");
+        // The app keeps the coupon, the tip and the order flag in static fields, which outlive a test.
+        AppInstance.CouponCode = "";
+        AppInstance.tipAmount = "";
+        Constants.ConditionalConstant.IS_ORDER_PROCESSED = false;
     }
 
     /** Reloads the stand-in's seed data, replacing its top-level keys with those of the given JSON. */
@@ -81,6 +86,10 @@ public abstract class BackendTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    protected static String text(android.view.View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static Utility prefs() {

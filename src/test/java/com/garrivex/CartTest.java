@@ -24,21 +24,12 @@ import com.garrivex.fragments.CouponListingFragment;
 import com.garrivex.fragments.LoyaltyPointsFragment;
 import com.garrivex.fragments.MainDashboard;
 import com.garrivex.fragments.RestaurantDetailFragment;
-import com.garrivex.utils.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The cart: its lines and totals, changing them, coupons, tip and points. */
 public class CartTest extends BackendTest {
-
-    @Before
-    public void freshCartState() {
-        AppInstance.CouponCode = "";
-        AppInstance.tipAmount = "";
-        Constants.ConditionalConstant.IS_ORDER_PROCESSED = false;
-    }
 
     /** Opens the menu of the home screen's location in the given row. */
     static RestaurantDetailFragment openMenu(DashboardActivity dashboard, int row) throws Exception {
@@ -89,10 +80,6 @@ public class CartTest extends BackendTest {
         CartListingFragment cart = (CartListingFragment) shown(dashboard);
         waitFor(() -> text(cart.getView().findViewById(R.id.lv_cart_list_items).getRootView(), R.id.tv_total).startsWith("$"));
         return cart;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Text of a view in the cart's footer. */

@@ -34,7 +34,6 @@ import com.garrivex.fragments.NormalSignInFragment;
 import com.garrivex.fragments.OrderHistoryFragment;
 import com.garrivex.fragments.PlaceOrderFragment;
 import com.garrivex.fragments.RestaurantDetailFragment;
-import com.garrivex.utils.Constants;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,7 +46,6 @@ import java.util.Calendar;
 import net.authorize.acceptsdk.AcceptSDKApiClient;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,13 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Checking out: the prompts, the order screen and its checks, and the three ways to pay. */
 public class CheckoutTest extends BackendTest {
-
-    @Before
-    public void freshCartState() {
-        AppInstance.CouponCode = "";
-        AppInstance.tipAmount = "";
-        Constants.ConditionalConstant.IS_ORDER_PROCESSED = false;
-    }
 
     /** Signs in if asked, puts two of the first location's first item in the cart and opens the cart. */
     private static CartListingFragment cartAt(DashboardActivity dashboard, boolean signedIn) throws Exception {

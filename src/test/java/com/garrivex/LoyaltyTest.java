@@ -22,7 +22,6 @@ import com.garrivex.fragments.LoyaltyPointsFragment;
 import com.garrivex.fragments.QRCodeScanFragment;
 import com.garrivex.fragments.RestaurantDetailFragment;
 import com.garrivex.fragments.RewardsFragment;
-import com.garrivex.utils.Constants;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,17 +35,11 @@ import org.junit.Test;
 public class LoyaltyTest extends BackendTest {
 
     private static DashboardActivity signedIn() throws Exception {
-        Constants.ConditionalConstant.IS_ORDER_PROCESSED = false;
-        AppInstance.CouponCode = "";
         AppInstance.getRestaurantDetails = null;
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         waitFor(() -> AppInstance.getRestaurantDetails != null);
         signIn(dashboard);
         return dashboard;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Opens the Rewards tab and picks the restaurant's location at the given row of the picker. */

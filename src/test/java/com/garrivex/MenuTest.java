@@ -134,10 +134,6 @@ public class MenuTest extends BackendTest {
         return options.getAdapter().getView(row, null, options);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void browseLocationMenu() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.garrivex.activities.DashboardActivity;
 import com.garrivex.activities.MainActivity;
@@ -22,7 +21,6 @@ import com.garrivex.fragments.CartListingFragment;
 import com.garrivex.fragments.OrderHistoryDetailsFragment;
 import com.garrivex.fragments.OrderHistoryFragment;
 import com.garrivex.models.OrderNew;
-import com.garrivex.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,10 +46,6 @@ public class OrdersTest extends BackendTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static void selectTab(View screen, int position) throws Exception {
         final Object before = AppInstance.getOrderHistoryListing;
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(position).select();
@@ -59,7 +53,6 @@ public class OrdersTest extends BackendTest {
     }
 
     private static DashboardActivity signedIn() throws Exception {
-        Constants.ConditionalConstant.IS_ORDER_PROCESSED = false;
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         signIn(dashboard);
         return dashboard;

@@ -74,10 +74,6 @@ public class RestaurantTest extends BackendTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static void tapLocation(MainDashboard home, int position) {
         ListView list = home.getView().findViewById(R.id.lv_restaurantList);
         list.performItemClick(row(home, R.id.lv_restaurantList, position), position, position);
