@@ -155,9 +155,19 @@ public class CheckoutTest extends BackendTest {
         assertFalse(order.getView().findViewById(R.id.rb_asap).isEnabled());
         assertTrue(((android.widget.RadioButton) order.getView().findViewById(R.id.rb_advance)).isChecked());
 
+        order.getView().findViewById(R.id.rb_pickup).performClick();
+        pickDate(order, daysToAWeekday());
+        Spinner times = spinner(order, R.id.et_time);
+        waitFor(() -> times.getCount() > 1);
+        times.setSelection(1);
         pickDate(order, 0);
         assertEquals("We close at 3 PM today.\n" + dashboard.getString(R.string.advanceOrderOn), lastAlert());
         assertEquals("", text(order.getView(), R.id.et_date));
+        // The refused day also forgets the day chosen before it: no order goes out.
+        order.getView().findViewById(R.id.rb_cash_on_delivery).performClick();
+        order.getView().findViewById(R.id.btn_continue).performClick();
+        assertEquals(dashboard.getString(R.string.selectDate), lastAlert());
+        assertTrue(shown(dashboard) instanceof PlaceOrderFragment);
     }
 
     @Test

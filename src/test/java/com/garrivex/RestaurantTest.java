@@ -365,6 +365,18 @@ public class RestaurantTest extends BackendTest {
         Fragment menu = shown(dashboard);
         assertTrue(menu instanceof RestaurantDetailFragment);
         assertEquals("21", prefs().getSharedValue("location_id", ""));
+
+        // Switching to a restaurant with two locations forgets location 21: Order lists the two.
+        final SearchRestaurantActivity search = Robolectric.buildActivity(SearchRestaurantActivity.class).setup().get();
+        final ListView list = search.findViewById(R.id.lvSearchRestList);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        DashboardActivity casaVerde = Robolectric.buildActivity(DashboardActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        home(casaVerde);
+        ((BottomNavigationView) casaVerde.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_order);
+        assertEquals(2, ((ListView) home(casaVerde).getView().findViewById(R.id.lv_restaurantList)).getAdapter().getCount());
     }
 
     @Test

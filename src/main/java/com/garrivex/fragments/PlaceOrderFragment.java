@@ -682,6 +682,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
             if (checkedId == R.id.rb_pickup) {
                 isDeliveyAddressInRange = true;
                 mEt_date.setText("");
+                dateToSendToServer = "";
                 dFinalAmount = dTotal_Amount;
                 mtv_total_amount.setText(getResources().getString(R.string.total_amount_value) + "$" + df.format(dFinalAmount));
 
@@ -716,6 +717,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
                 dFinalAmount = dTotal_Amount + dDeliveryFee;
                 mtv_total_amount.setText(getResources().getString(R.string.total_amount_value) + "$" + df.format(dFinalAmount));
                 mEt_date.setText("");
+                dateToSendToServer = "";
                 try {
                     storeHours = new ArrayList<>();
                     storeHours.add(getResources().getString(R.string.select));
@@ -944,6 +946,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
                             // "05032024".
                             if (currentDate.equals(mFormat.format(dayOfMonth) + mFormat.format(month) + year)) {
                                 edt.setText("");
+                                dateToSendToServer = "";
                                 mUtility.errorPopup(mContext, sEarlyClosingMsg + "\n" + mContext.getResources().getString(R.string.advanceOrderOn));
                             } else {
                                 performDateChooserOperation(dayOfMonth, month, year, sdf, monthOfYear, edt);

@@ -1258,9 +1258,11 @@ public class DataManager implements RetrofitCallBack {
                             if (resonse.responseData.response != null && resonse.responseData.response.restaurant != null) {
                                 // Auth token and restaurant id go through checkNullString before
                                 // they are stored. They are written only when the response
-                                // includes a restaurant object.
+                                // includes a restaurant object. The former restaurant's
+                                // location is forgotten with it.
                                 utility.setSharedValue("auth_token", utility.checkNullString(resonse.responseData.response.restaurant.auth_token));
                                 utility.setSharedValue("rest_id", utility.checkNullString(resonse.responseData.response.restaurant.id));
+                                utility.setSharedValue("location_id", "");
                             }
                             serviceRedirectionObj.onSuccessRedirection(tasksID);
                         } else {
