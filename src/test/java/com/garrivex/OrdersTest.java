@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,6 +53,21 @@ public class OrdersTest extends BackendTest {
         waitFor(() -> AppInstance.getOrderHistoryListing != before);
     }
 
+    /** Pulls the list down with a finger, through the window, as a user refreshes it. */
+    private static void pullDown(SwipeRefreshLayout swipe) {
+        int[] at = new int[2];
+        swipe.getLocationInWindow(at);
+        float x = at[0] + swipe.getWidth() / 2f, y = at[1] + 5;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, y + 50, y + 400, y + 400};
+        for (int i = 0; i < actions.length; i++) {
+            swipe.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], x, ys[i], 0));
+        }
+        assertTrue(swipe.isRefreshing());
+        // Robolectric draws no frames: the spinner's move into place ends here as a drawn frame ends it.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+    }
+
     private static DashboardActivity signedIn() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         signIn(dashboard);
@@ -78,13 +94,14 @@ public class OrdersTest extends BackendTest {
 
         selectTab(screen, 4);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_error_msg).getVisibility());
+        assertEquals(dashboard.getString(R.string.orderNotFound), text(screen, R.id.tv_error_msg));
         assertEquals(View.GONE, list.getVisibility());
 
         resetBackend("{\"orders\":[{\"id\":\"1004\",\"customer_id\":\"1\",\"location_id\":\"11\",\"status\":\"Pending\","
                 + "\"hours_ago\":1,\"delivery_type\":\"1\",\"order_type\":\"1\",\"payment_method\":\"2\","
                 + "\"lines\":[{\"item_id\":\"101\",\"quantity\":1}]}]}");
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeContainer);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pullDown(swipe);
         waitFor(() -> list.getVisibility() == View.VISIBLE && !swipe.isRefreshing());
         assertEquals("1004", text(row(list, 0), R.id.tv_order_id));
     }
