@@ -312,6 +312,11 @@ public class CheckoutTest extends BackendTest {
         confirm.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("XXXX XXXX XXXX 4444", text(card(cards, 0), R.id.tvCardNo));
+
+        card(cards, 0).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals(dashboard.getString(R.string.noCardsFound), text(cards.getView(), R.id.tvNoCardStoredMsg));
     }
 
     /** Opens the new-card screen that the given screen starts. */

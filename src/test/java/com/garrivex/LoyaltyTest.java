@@ -178,6 +178,7 @@ public class LoyaltyTest extends BackendTest {
         View loyalty = myPoints(dashboard);
         GridView rewards = chooseLocation(loyalty, 1);
         assertEquals(View.VISIBLE, loyalty.findViewById(R.id.tv_error_msg).getVisibility());
+        assertEquals(dashboard.getString(R.string.noRewardsFound), text(loyalty, R.id.tv_error_msg));
         assertEquals(View.GONE, rewards.getVisibility());
         assertEquals("0", text(loyalty, R.id.availablepoints));
     }

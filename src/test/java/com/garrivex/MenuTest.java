@@ -349,6 +349,7 @@ public class MenuTest extends BackendTest {
         favourites(dashboard);
         View empty = shown(dashboard).getView();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_error_msg).getVisibility());
+        assertEquals(dashboard.getString(R.string.noItemsInFavorite), text(empty, R.id.tv_error_msg));
         assertEquals(View.GONE, empty.findViewById(R.id.lv_favorite_items).getVisibility());
     }
 
