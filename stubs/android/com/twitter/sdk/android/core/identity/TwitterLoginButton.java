@@ -22,6 +22,7 @@ public class TwitterLoginButton extends Button {
 
     public TwitterLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setText("Sign in with Twitter");
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
