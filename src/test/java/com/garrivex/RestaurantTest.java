@@ -162,6 +162,17 @@ public class RestaurantTest extends BackendTest {
         assertEquals("casaverde", prefs().getSharedValue("Rest_Unique_Keyword", ""));
     }
 
+    /** Chooses another restaurant in the given row of the search screen, confirms the change and returns the screen it opens. */
+    private static Intent switchInSearch(Intent start, int row) throws Exception {
+        final SearchRestaurantActivity search = Robolectric.buildActivity(SearchRestaurantActivity.class, start).setup().get();
+        final ListView list = search.findViewById(R.id.lvSearchRestList);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        return shadowOf(search).getNextStartedActivity();
+    }
+
     @Test
     public void choosingAnotherRestaurantInSearchEmptiesTheCartFirst() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
@@ -171,13 +182,8 @@ public class RestaurantTest extends BackendTest {
         String uniqueId = prefs().getSharedValue("unique_id", "");
         cartAtDowntown();
 
-        final SearchRestaurantActivity search = Robolectric.buildActivity(SearchRestaurantActivity.class, next).setup().get();
-        final ListView list = search.findViewById(R.id.lvSearchRestList);
-        waitFor(() -> list.getAdapter() != null);
         int noodleBarn = 1;
-        list.performItemClick(list.getAdapter().getView(noodleBarn, null, list), noodleBarn, noodleBarn);
-        confirm(ShadowDialog.getLatestDialog());
-        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        switchInSearch(next, noodleBarn);
         assertTrue(cartEmptyOnServer(uniqueId));
         assertEquals("", prefs().getSharedValue("add_to_cart_location_id", "x"));
         assertEquals(0, prefs().getIntSharedValue("CartCout", -1));
@@ -367,13 +373,7 @@ public class RestaurantTest extends BackendTest {
         assertEquals("21", prefs().getSharedValue("location_id", ""));
 
         // Switching to a restaurant with two locations forgets location 21: Order lists the two.
-        final SearchRestaurantActivity search = Robolectric.buildActivity(SearchRestaurantActivity.class).setup().get();
-        final ListView list = search.findViewById(R.id.lvSearchRestList);
-        waitFor(() -> list.getAdapter() != null);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        confirm(ShadowDialog.getLatestDialog());
-        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        DashboardActivity casaVerde = Robolectric.buildActivity(DashboardActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        DashboardActivity casaVerde = Robolectric.buildActivity(DashboardActivity.class, switchInSearch(null, 0)).setup().get();
         home(casaVerde);
         ((BottomNavigationView) casaVerde.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_order);
         assertEquals(2, ((ListView) home(casaVerde).getView().findViewById(R.id.lv_restaurantList)).getAdapter().getCount());
