@@ -224,6 +224,23 @@ public class MenuTest extends BackendTest {
     }
 
     @Test
+    public void optionsQuantityStopsAtOneAndOneIsAdded() throws Exception {
+        RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
+        item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
+        waitFor(() -> latest() != null && latest().findViewById(R.id.ll_main) != null);
+        Dialog dialog = latest();
+        option(dialog, 0, R.id.lv_menu_details_single_choice, 0).findViewById(R.id.rb_single_check).performClick();
+        View quantity = dialog.findViewById(R.id.relQuantity);
+        quantity.findViewById(R.id.iv_subtract).performClick();
+        assertEquals("1", text(quantity, R.id.tv_count));
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == 1);
+        JSONObject line = cart().getJSONArray("cart").getJSONObject(0);
+        assertEquals("102", line.getString("item_id"));
+        assertEquals("1", line.getString("quantity"));
+    }
+
+    @Test
     public void requiredOptionGroupLeftEmptyIsNamed() throws Exception {
         RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
         item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
@@ -368,6 +385,7 @@ public class MenuTest extends BackendTest {
         waitFor(() -> latest().findViewById(R.id.ll_main) != null);
         Dialog dialog = latest();
         option(dialog, 0, R.id.lv_menu_details_single_choice, 1).findViewById(R.id.rb_single_check).performClick();
+        dialog.findViewById(R.id.relQuantity).findViewById(R.id.iv_subtract).performClick();
         dialog.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == 2);
         assertEquals("8.23", cart().getString("subtotal"));

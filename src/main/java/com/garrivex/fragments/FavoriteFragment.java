@@ -449,14 +449,13 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
         btn_subtract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // The count is clamped at 0, but the label is updated only while it is above zero.
-               // At 0 the label keeps showing 1 even though a quantity of 0 would be sent.
+               // The count stops at 1, the quantity that the label then shows.
                item_count--;
                 if (item_count > 0) {
                     tvCount.setText(String
                             .valueOf(item_count));
                 } else {
-                    item_count = 0;
+                    item_count = 1;
                 }
             }
         });

@@ -254,6 +254,7 @@ public class GoogleMapFragment extends Fragment
         // elsewhere, so it assumes the restaurant data is still loaded when the info window is
         // tapped.
         LocationModel locationModel = AppInstance.getRestaurantDetails.responseData.response.restaurant.location.get(postionInList);
+        mUtility.setSharedValue("location_id", mUtility.checkNullString(locationModel.id));
         RestaurantDetailFragment restaurantDetailFragment = RestaurantDetailFragment.newInstance(locationModel.id, restaurant.name, locationModel.phone, locationModel.getBusiness_hours_label(), locationModel.latitude, locationModel.longitude, locationModel.name, locationModel.early_closing_status, locationModel.early_closing_message, locationModel.online_ordering, locationModel.restaurant_business_hours_status, sLocationImageURL);
         mDashboardActivity.commitAndAddToBackStack(restaurantDetailFragment, RestaurantDetailFragment.class.getSimpleName());
     }

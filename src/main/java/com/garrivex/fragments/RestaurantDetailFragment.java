@@ -459,13 +459,12 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
         btn_subtract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Counting down stops at 0. At 0, tvCount keeps showing the last positive value,
-                // and addToCart is sent quantity "0".
+                // Counting down stops at 1, the quantity that tvCount then shows.
                 item_count--;
                 if (item_count > 0) {
                     tvCount.setText(String.valueOf(item_count));
                 } else {
-                    item_count = 0;
+                    item_count = 1;
                 }
             }
         });
