@@ -155,16 +155,7 @@ public class SearchRestaurantActivity extends AppActivity implements RetrofitSer
                 String location_id = mUtility.getSharedValue("add_to_cart_location_id", "");
                 // No cart on the server: only the local cart and restaurant state are cleared.
                 if (location_id.isEmpty() || mUtility.getSharedValue("unique_id", "").isEmpty()) {
-                    mUtility.setSharedValue("unique_id", "");
-                    AppInstance.CouponCode = "";
-                    AppInstance.tipAmount = "";
-                    AppInstance.areAlldeliveriesCompleted = "1";
-                    AppInstance.getLocationSettings = null;
-
-                    mUtility.setSharedValue("add_to_cart_location_id", "");
-                    mUtility.setIntSharedValue("CartCout", 0);
-                    mUtility.setSharedValue("location_name", "");
-                    mUtility.setSharedValue("early_closing_status_value", "true");
+                    forgetCart();
                     mUtility.setSharedValue("auth_token", "");
                     mUtility.setSharedValue("rest_id", "");
                     mUtility.setSharedValue("Rest_Unique_Keyword", "");
@@ -182,6 +173,21 @@ public class SearchRestaurantActivity extends AppActivity implements RetrofitSer
             }
         });
         mDialog.show();
+    }
+
+    /**
+     * Forgets the cart kept for the former restaurant, with its coupon, tip and location settings.
+     */
+    private void forgetCart() {
+        mUtility.setSharedValue("unique_id", "");
+        AppInstance.CouponCode = "";
+        AppInstance.tipAmount = "";
+        AppInstance.areAlldeliveriesCompleted = "1";
+        AppInstance.getLocationSettings = null;
+        mUtility.setSharedValue("add_to_cart_location_id", "");
+        mUtility.setIntSharedValue("CartCout", 0);
+        mUtility.setSharedValue("location_name", "");
+        mUtility.setSharedValue("early_closing_status_value", "true");
     }
 
     private void getRestAuthToken(String rest_unique_keyword) {
@@ -225,16 +231,7 @@ public class SearchRestaurantActivity extends AppActivity implements RetrofitSer
                 }
                 break;
             case 123: // empty cart
-                mUtility.setSharedValue("add_to_cart_location_id", "");
-                mUtility.setIntSharedValue("CartCout", 0);
-                mUtility.setSharedValue("unique_id", "");
-                AppInstance.CouponCode = "";
-                AppInstance.tipAmount = "";
-                AppInstance.areAlldeliveriesCompleted = "1";
-                AppInstance.getLocationSettings = null;
-
-                mUtility.setSharedValue("location_name", "");
-                mUtility.setSharedValue("early_closing_status_value", "true");
+                forgetCart();
                 getRestAuthToken(rest_Unique_Keyword);
                 break;
             case 145: // restaurant auth token, kept by DataManager
