@@ -128,6 +128,14 @@ public class MenuTest extends BackendTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The options dialog of the first location's "Build Your Burrito", opened from its menu. */
+    private static Dialog burritoOptions() throws Exception {
+        RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
+        item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
+        waitFor(() -> latest() != null && latest().findViewById(R.id.ll_main) != null);
+        return latest();
+    }
+
     /** A row of an option group in the item's dialog; list is the single or the multi choice list. */
     private static View option(Dialog dialog, int group, int list, int row) {
         ListView options = ((ViewGroup) dialog.findViewById(R.id.ll_main)).getChildAt(group).findViewById(list);
@@ -197,10 +205,7 @@ public class MenuTest extends BackendTest {
 
     @Test
     public void addItemWithOptions() throws Exception {
-        RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
-        item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
-        waitFor(() -> latest() != null && latest().findViewById(R.id.ll_main) != null);
-        Dialog dialog = latest();
+        Dialog dialog = burritoOptions();
         View protein = ((ViewGroup) dialog.findViewById(R.id.ll_main)).getChildAt(0);
         assertEquals("Protein", text(protein, R.id.tv_menu_item_name));
         assertEquals("$7.99", text(protein, R.id.tvBasePriceAmount));
@@ -225,10 +230,7 @@ public class MenuTest extends BackendTest {
 
     @Test
     public void optionsQuantityStopsAtOneAndOneIsAdded() throws Exception {
-        RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
-        item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
-        waitFor(() -> latest() != null && latest().findViewById(R.id.ll_main) != null);
-        Dialog dialog = latest();
+        Dialog dialog = burritoOptions();
         option(dialog, 0, R.id.lv_menu_details_single_choice, 0).findViewById(R.id.rb_single_check).performClick();
         View quantity = dialog.findViewById(R.id.relQuantity);
         quantity.findViewById(R.id.iv_subtract).performClick();
@@ -242,10 +244,7 @@ public class MenuTest extends BackendTest {
 
     @Test
     public void requiredOptionGroupLeftEmptyIsNamed() throws Exception {
-        RestaurantDetailFragment menu = openMenu(chooseRestaurant("casaverde"), 0);
-        item(menu, 0, 1).findViewById(R.id.iv_cart).performClick();
-        waitFor(() -> latest() != null && latest().findViewById(R.id.ll_main) != null);
-        Dialog dialog = latest();
+        Dialog dialog = burritoOptions();
         dialog.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please select one option Protein", latestText(R.id.tv_error_msg));
         latest().findViewById(R.id.tv_ok).performClick();
