@@ -72,11 +72,14 @@ public class CouponAdapter extends BaseAdapter {
         viewHolder.tv_coupon_unique_code.setText(coupon.getCoupon_unique_code());
         viewHolder.tv_short_description.setText(coupon.getShort_description());
         viewHolder.tv_full_description.setText(coupon.getFull_description());
-        // Images load only for a non-empty URL; otherwise a recycled row keeps the previous
-        // coupon's picture.
+        // Images load only for a non-empty URL; otherwise the image view is cleared so a
+        // recycled row does not show the previous coupon's picture.
         if (coupon.getImage()!=null && !coupon.getImage().isEmpty()){
             // The app icon shows while loading and replaces any image that fails to load.
             Picasso.with(mContext).load(coupon.getImage()).placeholder(R.drawable.app_icon).error(R.drawable.app_icon).into(viewHolder.iv_coupon_pic);
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.iv_coupon_pic);
+            viewHolder.iv_coupon_pic.setImageDrawable(null);
         }
         return convertView;
     }
