@@ -90,14 +90,14 @@ public class MenuItemDetailAdapter extends BaseAdapter {
             viewHolder.count = (TextView) convertView.findViewById(R.id.tv_count);
             viewHolder.layoutAddSub = (LinearLayout) convertView.findViewById(R.id.layout_add_sub);
 
-            // The listeners keep the position of the row the view was first inflated for; when the
-            // view is recycled for another position they still act on the old position.
-            viewHolder.btn_add.setOnClickListener(new MultipleChoiceClickListner(viewHolder, position, mAttributeOptions));
-            viewHolder.btn_subtract.setOnClickListener(new MultipleChoiceClickListner(viewHolder, position, mAttributeOptions));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+
+        // The listeners are set on every bind so they act on the position currently shown.
+        viewHolder.btn_add.setOnClickListener(new MultipleChoiceClickListner(viewHolder, position, mAttributeOptions));
+        viewHolder.btn_subtract.setOnClickListener(new MultipleChoiceClickListner(viewHolder, position, mAttributeOptions));
 
         try {
             // Layout type 2 hides the plus/minus controls, so options of that type are only
@@ -112,16 +112,19 @@ public class MenuItemDetailAdapter extends BaseAdapter {
                     .get(position);
             viewHolder.tv_name.setText(attributeOption.attribute_option);
             viewHolder.tv_price.setText("$" + checkPriceNull(attributeOption.price));
-            // Only checks boxes and never unchecks them, so a recycled view can show a stale tick
-            // from another row.
+            // Clears the previous binding's listener, then checks the box only if this row's
+            // option is in the shared list.
+            viewHolder.iv_checkbox.setOnCheckedChangeListener(null);
+            boolean isInCart = false;
             if (AppInstance.liItemAttributesToAdd != null && AppInstance.liItemAttributesToAdd.size() > 0) {
                 for (int p = 0; p < AppInstance.liItemAttributesToAdd.size(); p++) {
                     if (AppInstance.liItemAttributesToAdd.get(p).attribute_option_id.equalsIgnoreCase(mAttributeOptions.get(position).attribute_option_id)) {
                         Log.e("You are Here -->", "" + AppInstance.liItemAttributesToAdd.get(p).attribute_option_id);
-                        viewHolder.iv_checkbox.setChecked(true);
+                        isInCart = true;
                     }
                 }
             }
+            viewHolder.iv_checkbox.setChecked(isInCart);
 
             final ViewHolder holder = viewHolder;
 
@@ -252,13 +255,14 @@ public class MenuItemDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Updates every shared entry that has both this item detail id and this row position, so
-     * entries from other attributes can match when positions and detail ids are the same.
+     * Updates every shared entry that has this item detail id, this row position and this
+     * adapter's attribute id.
      */
     public void setQuantity(String itemId, int position, String quentity) {
         for (int i = 0; i < AppInstance.liItemAttributesToAdd.size(); i++) {
             if (itemId.equals(AppInstance.liItemAttributesToAdd.get(i).item_detail_id)) {
-                if (position == AppInstance.liItemAttributesToAdd.get(i).position) {
+                if (position == AppInstance.liItemAttributesToAdd.get(i).position
+                        && AppInstance.liItemAttributesToAdd.get(i).attribute_id.equalsIgnoreCase(mAttributeId)) {
                     AppInstance.liItemAttributesToAdd.get(i).quantity = quentity;
                 }
             }
