@@ -252,10 +252,13 @@ public class MenuItemsAdapter extends BaseExpandableListAdapter implements Retro
         String value = AppInstance.getRestaurantDetails.responseData.response.restaurant.MenuTemplateFlag;
         if (value != null) {
             if (value.equalsIgnoreCase("1")) {
-                // With no image URL, Picasso is not called, so a recycled row can still show the
-                // previous item's picture.
+                // With no image URL, any pending load for the view is cancelled and the
+                // placeholder is shown instead.
                 if (categoryMenuItemModel.image != null && !categoryMenuItemModel.image.isEmpty()) {
                     Picasso.with(mContext).load(categoryMenuItemModel.image).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(viewHolderChild.iv_menu_pic);
+                } else {
+                    Picasso.with(mContext).cancelRequest(viewHolderChild.iv_menu_pic);
+                    viewHolderChild.iv_menu_pic.setImageResource(R.mipmap.ic_launcher);
                 }
             } else {
                 // GONE is set but never undone here, so a reused view stays hidden even if the
@@ -717,9 +720,9 @@ public class MenuItemsAdapter extends BaseExpandableListAdapter implements Retro
                             mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
                         }
 
-                        // The quantity sent is item_count, not count_val. After subtracting from 1
-                        // these differ: the label reads 1 while the field holds 0.
-                        addToCart(amount, message, item_detail_id, item_count);
+                        // The quantity sent is count_val, the number shown on the label, which
+                        // has already been checked to be above zero.
+                        addToCart(amount, message, item_detail_id, count_val);
                     } else {
                         mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.noNetwork));
                     }
