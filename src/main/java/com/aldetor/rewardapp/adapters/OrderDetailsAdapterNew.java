@@ -245,6 +245,7 @@ public class OrderDetailsAdapterNew extends BaseAdapter {
 			viewHolder.tvQuantity.setVisibility(View.VISIBLE);
 			viewHolder.tvAmount.setVisibility(View.VISIBLE);
 			viewHolder.tvQuantity.setText(orderItem.getQuantity());
+			viewHolder.liLayAddSecondLevelItem.removeAllViews();
 			viewHolder.tvAmount.setText(mContext.getResources().getString(
 					R.string.dollar)
 					+ mUtility.checkNullString(orderItem.getAmount()));
