@@ -146,17 +146,16 @@ public class RestaurantAdapter extends BaseAdapter {
 
 	};
 	/**
-	 * Without a phone number the intent carries no data. A SecurityException, raised when calling
+	 * Without a phone number no call is started. A SecurityException, raised when calling
 	 * is not permitted, shows a popup instead.
 	 */
 	private void makeCall(int position) {
 		try {
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			if (mRestaurantList != null && !mRestaurantList.get(position).phone.isEmpty()) {
+			if (mRestaurantList != null && mRestaurantList.get(position).phone != null && !mRestaurantList.get(position).phone.isEmpty()) {
 				callIntent.setData(Uri.parse("tel:" + mRestaurantList.get(position).phone));
+				mContext.startActivity(callIntent);
 			}
-
-			mContext.startActivity(callIntent);
 		} catch (SecurityException se) {
 			mUtility.errorPopup(mContext, "You don't have permission for call");
 		}
