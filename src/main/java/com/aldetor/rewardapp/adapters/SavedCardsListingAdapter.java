@@ -125,6 +125,7 @@ public class SavedCardsListingAdapter extends BaseAdapter implements RetrofitSer
 		mHolder.tvCardNo.setText(cardNo);
 		// Both branches set every view because rows are reused. A selected card shows the CVV
 		// area, and an unselected one also hides any old error.
+		mHolder.rdBtnSelectCard.setOnCheckedChangeListener(null);
 		if (cardDetails.isSelected) {
 			mHolder.rdBtnSelectCard.setChecked(true);
 			mHolder.reLayCvv.setVisibility(View.VISIBLE);
