@@ -440,12 +440,13 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
         btn_subtract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The quantity never drops below 0. When it reaches 0, the label is not updated.
+                // The quantity never drops below 1. When it would reach 0, it stays at 1 and the
+                // label is not updated.
                 FavoriteFragment.item_count = FavoriteFragment.item_count - 1;
                 if (FavoriteFragment.item_count > 0) {
                     tvCount.setText(String.valueOf(FavoriteFragment.item_count));
                 } else {
-                    FavoriteFragment.item_count = 0;
+                    FavoriteFragment.item_count = 1;
                 }
             }
         });
@@ -820,6 +821,7 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
             AppInstance.liItemAttributesToAdd = new ArrayList<>();
             dataManager.addToCart(request);
         } else {
+            mUtility.hideProgressDialog();
             mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.noNetwork));
         }
     }
