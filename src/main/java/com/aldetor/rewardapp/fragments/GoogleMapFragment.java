@@ -76,6 +76,7 @@ public class GoogleMapFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
+        googleMap.onDestroy();
         super.onDestroyView();
     }
 
@@ -115,8 +116,8 @@ public class GoogleMapFragment extends Fragment implements View.OnClickListener,
     public void setRestaurantLocations(Bundle savedInstanceState) {
         googleMap = (MapView) mView.findViewById(R.id.workMap);
         // The MapView lifecycle is driven by hand: onCreate must get the saved state before
-        // getMapAsync, and onResume is called straight after because nothing else in this fragment
-        // forwards lifecycle calls to the view.
+        // getMapAsync, and onResume is called straight after; the fragment's own lifecycle
+        // methods then forward pause, resume and destroy to the view.
         googleMap.onCreate(savedInstanceState);
         googleMap.onResume();
 
@@ -138,8 +139,15 @@ public class GoogleMapFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        googleMap.onResume();
         // The back-press handling is registered again each time the fragment resumes.
         mUtility.backPressed(mView, mDashboardActivity);
+    }
+
+    @Override
+    public void onPause() {
+        googleMap.onPause();
+        super.onPause();
     }
 
     private void setGoogleMapMarker(int i, LocationModel locationModel) {
@@ -179,15 +187,10 @@ public class GoogleMapFragment extends Fragment implements View.OnClickListener,
             // Need to check Permission
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-
-            } else {
-                // Without a location permission the method ends here, so the my-location layer,
-                // the marker and info-window listeners, the markers and the camera move are all
-                // skipped, and the map shows no restaurant locations.
-                return;
+                // Without a location permission only the my-location layer is skipped.
+                mGoogleMap.setMyLocationEnabled(true);
+                mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
             }
-            mGoogleMap.setMyLocationEnabled(true);
-            mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
 
             googleMap.setOnMarkerClickListener(this);
