@@ -121,6 +121,29 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
         mView = inflater.inflate(R.layout.fragment_main_dashboard, container, false);
         initData();
         bindControls();
+        // The handler is created before populateView may run in the branches below.
+        // slideViewPagerImages reads handler and runnable1 when it posts, so they must exist
+        // before populateView is called, here or from the async success callback.
+        handler = new Handler();
+        runnable1 = new Runnable() {
+            @Override
+            public void run() {
+                // Wraps back to the first page once the index reaches the image count. With 3
+                // images the pages shown run 0, 1, 2, 0, and so on. iSliderImageSize is at least 1
+                // once populateView has run.
+                if (imageIndex == iSliderImageSize) {
+                    imageIndex = 0;
+                }
+                viewPager1.setCurrentItem(imageIndex, true);
+                // The factor of 4 stretches the animated page change so each slide moves slowly.
+                // It is set again on every tick, just before the next scheduled tick.
+                viewPager1.setScrollDurationFactor(4);      //this scroller Duration  it is used for image sliding time
+                imageIndex++;
+                // Re-posts the runnable itself, so the slider keeps ticking every
+                // SLIDER_IMAGE_TIME_INTERVAL ms until onPause removes the callback.
+                slideViewPagerImages();
+            }
+        };
         // When an order has just been processed, nothing is loaded or shown here; the list and
         // slider stay empty for this view.
         if (!Constants.ConditionalConstant.IS_ORDER_PROCESSED) {
@@ -150,7 +173,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
                             } else {
                                 // With several locations, a location id saved earlier is matched
                                 // case-insensitively. If none matches, the loop ends with no
-                                // navigation and no populateView, so the list stays empty.
+                                // navigation and populateView shows the list.
                                 if (!mUtility.getSharedValue("location_id", "").isEmpty()) {
                                     for (int i = 0; i < AppInstance.getRestaurantDetails.responseData.response.restaurant.location.size(); i++) {
                                         if (AppInstance.getRestaurantDetails.responseData.response.restaurant.location.get(i).id.equalsIgnoreCase(mUtility.getSharedValue("location_id", ""))) {
@@ -158,6 +181,9 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
                                             saveLocationId_NavigateFuntionality(i);
                                             break;
                                         }
+                                    }
+                                    if (Constants.ConditionalConstant.ISBottomNavigationClicked) {
+                                        populateView();
                                     }
                                 } else {
                                     populateView();
@@ -186,29 +212,6 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
             }
         }
 
-        // The handler is created after populateView may already have run in the branches above.
-        // slideViewPagerImages reads handler and runnable1 when it posts, so they must exist
-        // before populateView is called from the async success callback.
-        handler = new Handler();
-        runnable1 = new Runnable() {
-            @Override
-            public void run() {
-                // Wraps back to the first page once the index reaches the image count. With 3
-                // images the pages shown run 0, 1, 2, 0, and so on. iSliderImageSize is at least 1
-                // once populateView has run.
-                if (imageIndex == iSliderImageSize) {
-                    imageIndex = 0;
-                }
-                viewPager1.setCurrentItem(imageIndex, true);
-                // The factor of 4 stretches the animated page change so each slide moves slowly.
-                // It is set again on every tick, just before the next scheduled tick.
-                viewPager1.setScrollDurationFactor(4);      //this scroller Duration  it is used for image sliding time
-                imageIndex++;
-                // Re-posts the runnable itself, so the slider keeps ticking every
-                // SLIDER_IMAGE_TIME_INTERVAL ms until onPause removes the callback.
-                slideViewPagerImages();
-            }
-        };
         mUtility.hideVirtualKeyboard();
         return mView;
     }
@@ -313,7 +316,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
         edPhoneNo.setText(mUtility.getSharedValue("contact_number", ""));
         edBirthday.setText(mUtility.getSharedValue("Birthday", ""));
         // The s-fields are seeded from preferences so the stored values are the defaults.
-        // isProfileValidate later overwrites them with the trimmed field text.
+        // isProfileValidate later clears the dates only when their fields are empty.
         sBirthday = mUtility.getSharedValue("Birthday", "");
         sAnniversary = mUtility.getSharedValue("Annivarsary", "");
         edAnniversary.setText(mUtility.getSharedValue("Annivarsary", ""));
@@ -372,8 +375,12 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
                 sLastName = edLastName.getText().toString().trim();
                 sEmail = edEmail.getText().toString().trim();
                 sContactNo = edPhoneNo.getText().toString().trim();
-                sBirthday = edBirthday.getText().toString().trim();
-                sAnniversary = edAnniversary.getText().toString().trim();
+                if (edBirthday.getText().toString().trim().isEmpty()) {
+                    sBirthday = "";
+                }
+                if (edAnniversary.getText().toString().trim().isEmpty()) {
+                    sAnniversary = "";
+                }
 
                 if (chBxEmailSpecial.isChecked()) {
                     sEmailSpecial = "1";
@@ -669,6 +676,9 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // 8001 is the location request code and 8002 is the phone call request code, matching the
         // requestPermissions calls in this class.
         if (requestCode == 8001) {
@@ -750,9 +760,9 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
             Log.d("CRash report", e.toString());
         }
         if (AppInstance.getRestaurantDetails.responseData.response.restaurant.location != null) {
-            // designSetting.logo is read without a null check here, unlike the checks used before
+            // A missing designSetting gives an empty logo here, as in the checks used before
             // navigation.
-            restaurantAdapter = new RestaurantAdapter(mContext, AppInstance.getRestaurantDetails.responseData.response.restaurant.location, AppInstance.getRestaurantDetails.responseData.response.restaurant.designSetting.logo, this);
+            restaurantAdapter = new RestaurantAdapter(mContext, AppInstance.getRestaurantDetails.responseData.response.restaurant.location, AppInstance.getRestaurantDetails.responseData.response.restaurant.designSetting != null ? AppInstance.getRestaurantDetails.responseData.response.restaurant.designSetting.logo : "", this);
             mlv_restaurantList.setAdapter(restaurantAdapter);
         }
         if (AppInstance.getRestaurantDetails.responseData.response.restaurant.name != null)
@@ -862,6 +872,9 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onFailureRedirection(String errorMessage) {
         mUtility.hideProgressDialog();
+        if (!isAdded()) {
+            return;
+        }
         // The footer is swapped for the error text on the known no-network, timeout or failure
         // messages. Every error also gets a popup.
         if (errorMessage.equalsIgnoreCase(getResources().getString(R.string.noNetwork))) {
