@@ -330,14 +330,16 @@ public class MultiCardFragment extends Fragment implements RetrofitServiceRedire
             request.customer_id =customer_id;
             request.location_id = mLocationId;
 
-            // This reads the location settings chain without a null check, so
-            // AppInstance.getLocationSettings and its nested response must already be loaded
-            // before a saved card is chosen; the later gateway check comes after these reads.
+            // The location settings chain is read only when it is loaded; missing settings are
+            // left to the later gateway check.
+            if (AppInstance.getLocationSettings != null && AppInstance.getLocationSettings.responseData != null
+                    && AppInstance.getLocationSettings.responseData.response != null && AppInstance.getLocationSettings.responseData.response.locationSettings != null) {
             if(!mUtility.checkNullString(AppInstance.getLocationSettings.responseData.response.locationSettings.order_prepare_and_delivery_time).isEmpty())
                 request.order_prepare_and_delivery_time = mUtility.checkNullString(AppInstance.getLocationSettings.responseData.response.locationSettings.order_prepare_and_delivery_time);
 
             if(!mUtility.checkNullString(AppInstance.getLocationSettings.responseData.response.locationSettings.order_pickup_time).isEmpty())
                 request.order_pickup_time = AppInstance.getLocationSettings.responseData.response.locationSettings.order_pickup_time;
+            }
 
             // Only order type "2" sends the chosen expected time; every other type overwrites
             // mExpectedTime with the fixed "0000-00-00 00:00:00" value, which also changes what a
