@@ -290,11 +290,10 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
         message = "";
         email = edEmail.getText().toString();
         contactno = edContactNo.getText().toString();
-        // These reads overwrite the month/day values set by the date picker with the displayed
-        // field text, so the submitted birthday and anniversary are whatever the fields show at
-        // submit time.
-        birthday = edBirthday.getText().toString();
-        anniversary = edAnnivarsary.getText().toString();
+        // The date picker and the stored profile set birthday and anniversary; the displayed
+        // field text is used only when neither has set a value.
+        if (birthday == null) birthday = edBirthday.getText().toString();
+        if (anniversary == null) anniversary = edAnnivarsary.getText().toString();
         firstname = edFirstName.getText().toString();
         lastname = edLastName.getText().toString();
         if (firstname.isEmpty()) {
