@@ -166,6 +166,7 @@ public class MyRestaurantsFragment extends Fragment implements RetrofitServiceRe
                             AppInstance.restPreferences.responseData.response.getLiRestaurant());
                     lvRestList.setAdapter(adapter);
                 } else {
+                    lvRestList.setAdapter(null);
                     tvErrorMsg.setText(mContext.getResources().getString(R.string.noPreferredRest));
                 }
                 break;
