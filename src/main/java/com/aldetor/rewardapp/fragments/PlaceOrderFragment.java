@@ -1174,6 +1174,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
 
                 case 119: // location settings
                     mUtility.hideProgressDialog();
+                    initializeData();
                     populatePaymentbasedViews();
                     break;
 
