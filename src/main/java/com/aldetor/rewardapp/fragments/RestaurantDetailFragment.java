@@ -428,6 +428,8 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
                 .SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         /*populate the layout on every dialog open */
         item_count = 1;
+        is_base_price = 0;
+        base_price_item_detail_id = null;
         populateLayout(reLayQuantity, false);
 
         btn_add.setOnClickListener(new View.OnClickListener() {
@@ -445,13 +447,12 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
         btn_subtract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Decrementing from 1 sets item_count to 0 but leaves the displayed text at the
-                // last positive value, so the count shown and the quantity submitted can differ.
+                // Decrementing from 1 keeps item_count at 1, matching the displayed text.
                 item_count--;
                 if (item_count > 0) {
                     tvCount.setText(String.valueOf(item_count));
                 } else {
-                    item_count = 0;
+                    item_count = 1;
                 }
             }
         });
@@ -1182,6 +1183,9 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
     public void onFailureRedirection(String errorMessage) {
         //Hide Progress Dialog
         mUtility.hideProgressDialog();
+        if (!isAdded()) {
+            return;
+        }
         // A "no items in cart" failure only hides the badge. A failed menu fetch clears the cached
         // menu and hides the list so stale data isn't shown.
         if (errorMessage.equalsIgnoreCase(getResources().getString(R.string.noItemsInCartErr))) {
