@@ -263,13 +263,14 @@ public class RewardsFragment extends Fragment implements RetrofitServiceRedirect
 
 
     /**
-     * This callback has no isAdded check, unlike onSuccessRedirection, so it also runs after
-     * detach.
+     * Like onSuccessRedirection, this callback drops replies that arrive after detach.
      */
     @Override
     public void onFailureRedirection(String errorMessage) {
-        mUtility.hideProgressDialog();
-        mUtility.errorPopup(mContext, errorMessage);
+        if (isAdded()) {
+            mUtility.hideProgressDialog();
+            mUtility.errorPopup(mContext, errorMessage);
+        }
     }
 
     @Override
