@@ -476,17 +476,17 @@ public class DataManager implements RetrofitCallBack {
     @Override
     public void onResult(Response response, int taskId, int statuscode, String errormsg) {
         if (response != null) {
-            // taskId is the id handed to CallWebService when the call was made, but every success
-            // path reports the field tasksID, which is overwritten by each new request; if two
-            // calls overlap, the success callback can carry the id of the later request.
+            // taskId is the id handed to CallWebService when the call was made; the field tasksID
+            // is overwritten by each new request, so it is reset to taskId before any success path
+            // reports it.
+            tasksID = taskId;
             switch (taskId) {
                 case 101: // login
                     if (statuscode == 200) {
                         AppInstance.loginDetails = (CartRequest) response.body();
                         printRequestResponse(AppInstance.loginDetails, 2, "");
                         if (isDataSuccess(AppInstance.loginDetails, 1)) {
-                            // tasksID, not taskId, is passed back, so with overlapping requests
-                            // the caller may be told a different task succeeded than the one
+                            // tasksID was set to taskId above, so the caller is told the task
                             // handled here.
                             serviceRedirectionObj.onSuccessRedirection(tasksID);
                         } else {
