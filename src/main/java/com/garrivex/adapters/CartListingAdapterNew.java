@@ -589,6 +589,7 @@ public class CartListingAdapterNew extends BaseAdapter implements RetrofitServic
         String item_note = liCartList.get(pos).getItem_note();
 
         if (itemcount <= 1) {
+            deletepos = pos;
             showCartItemDeletePopup(item_id, amount, unique_order_id);
         } else {
             tvAddedQuantiy.setText(String.valueOf(itemcount - 1));
@@ -739,8 +740,7 @@ public class CartListingAdapterNew extends BaseAdapter implements RetrofitServic
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                // Guests cannot discard a coupon. This branch does not reset isButtonClickable, so
-                // plus and minus stay locked until something else resets it.
+                // Guests cannot discard a coupon. The guest branch unlocks plus and minus again.
                 if (!sCustomerId.isEmpty()) {
                     if (NetworkUtils.isConnected(mContext)) {
                         if (NetworkUtils.isConnectedFast(mContext)) {
@@ -776,6 +776,7 @@ public class CartListingAdapterNew extends BaseAdapter implements RetrofitServic
                         mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.noNetwork));
                     }
                 } else {
+                    isButtonClickable = true;
                     mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.CouponWarningMsg));
                 }
             }
