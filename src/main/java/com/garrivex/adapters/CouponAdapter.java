@@ -82,8 +82,8 @@ public class CouponAdapter extends BaseAdapter {
         viewHolder.tv_short_description.setText(coupon.getShort_description());
         viewHolder.tv_full_description.setText(coupon.getFull_description());
 
-        // The image is loaded only for a non-empty URL; otherwise a reused row keeps the previous
-        // coupon's picture.
+        // The image is loaded only for a non-empty URL; otherwise any pending load is cancelled
+        // and the picture cleared.
         if (coupon.getImage() != null && !coupon.getImage().isEmpty()) {
             // The app icon is shown while loading and again if the download fails.
             Picasso.with(mContext).load(coupon.getImage())
@@ -91,6 +91,9 @@ public class CouponAdapter extends BaseAdapter {
                     .error(R.drawable.app_icon)      // optional
                     .into(viewHolder.iv_coupon_pic);
 
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.iv_coupon_pic);
+            viewHolder.iv_coupon_pic.setImageDrawable(null);
         }
 
         return convertView;
