@@ -74,14 +74,13 @@ public class MenuItemDetailAdapter extends BaseAdapter{
             viewHolder.btn_subtract=(ImageView) convertView.findViewById(R.id.iv_subtract);
             viewHolder.count=(TextView) convertView.findViewById(R.id.tv_count);
             viewHolder.layoutAddSub=(LinearLayout) convertView.findViewById(R.id.layout_add_sub);
-            // Each listener captures the position of the row that first inflated this view; a
-            // recycled row keeps that stale position for plus and minus.
-            viewHolder.btn_add.setOnClickListener(new MultipleChoiceClickListner(viewHolder,position, mAttributeOptions));
-            viewHolder.btn_subtract.setOnClickListener(new MultipleChoiceClickListner(viewHolder,position, mAttributeOptions));
             convertView.setTag(viewHolder);
         }else {
             viewHolder=(ViewHolder) convertView.getTag();
         }
+        // The listeners are set on every bind, so plus and minus act on the option shown.
+        viewHolder.btn_add.setOnClickListener(new MultipleChoiceClickListner(viewHolder,position, mAttributeOptions));
+        viewHolder.btn_subtract.setOnClickListener(new MultipleChoiceClickListner(viewHolder,position, mAttributeOptions));
         try {
             // Layout type 2 hides the quantity controls and leaves only the checkbox.
             if(layoutType==2){
@@ -95,13 +94,17 @@ public class MenuItemDetailAdapter extends BaseAdapter{
            final ItemDetailAttributeOption attributeOption = mAttributeOptions.get(position);
             viewHolder.tv_name.setText(attributeOption.attribute_option);
             viewHolder.tv_price.setText("$" + checkPriceNull(attributeOption.price));
+            viewHolder.iv_checkbox.setOnCheckedChangeListener(null);
+            viewHolder.iv_checkbox.setChecked(false);
+            viewHolder.count.setText("0");
             if (AppInstance.liItemAttributesToAdd != null && AppInstance.liItemAttributesToAdd.size() > 0) {
                 for (int p = 0; p < AppInstance.liItemAttributesToAdd.size(); p++) {
                     if (AppInstance.liItemAttributesToAdd.get(p).attribute_option_id.equalsIgnoreCase(mAttributeOptions.get(position).attribute_option_id)) {
                         Log.e("You are Here -->", "" + AppInstance.liItemAttributesToAdd.get(p).attribute_option_id);
-                        // Only ever sets the box to checked; a recycled row that was checked for
-                        // another option keeps that state, because nothing here clears it.
+                        // The row was cleared above; an option in the cart gets its box and count back.
                         viewHolder.iv_checkbox.setChecked(true);
+                        if (AppInstance.liItemAttributesToAdd.get(p).quantity != null)
+                            viewHolder.count.setText(AppInstance.liItemAttributesToAdd.get(p).quantity);
                     }
                 }
 
@@ -306,13 +309,13 @@ public class MenuItemDetailAdapter extends BaseAdapter{
         }
     }
     /**
-     * Updates every cart entry that matches both item_detail_id and row position, so entries from
-     * another attribute that share both values change as well.
+     * Updates every cart entry of this attribute that matches both item_detail_id and row position.
      */
     public void setQuantity(String itemId,int position, String quentity) {
 
         for (int i = 0; i < AppInstance.liItemAttributesToAdd.size(); i++) {
-            if (itemId.equals(AppInstance.liItemAttributesToAdd.get(i).item_detail_id) && position==AppInstance.liItemAttributesToAdd.get(i).position) {
+            if (itemId.equals(AppInstance.liItemAttributesToAdd.get(i).item_detail_id) && position==AppInstance.liItemAttributesToAdd.get(i).position
+                    && AppInstance.liItemAttributesToAdd.get(i).attribute_id.equalsIgnoreCase(mAttributeId)) {
                 AppInstance.liItemAttributesToAdd.get(i).quantity = quentity;
             }
         }
