@@ -353,14 +353,16 @@ public class MenuItemsAdapter extends BaseExpandableListAdapter implements
         String value = AppInstance.getRestaurantDetails.responseData.response.restaurant.MenuTemplateFlag;
         if (value != null) {
             if (value.equalsIgnoreCase("1")) {
-                // With no image URL, the view keeps whatever it showed before, which on a recycled
-                // row can be the previous item's image.
+                // With no image URL, any pending load is cancelled and the default icon is shown.
                 if (categoryMenuItemModel.image != null && !categoryMenuItemModel.image.isEmpty()) {
                     Picasso.with(mContext)
                             .load(categoryMenuItemModel.image)
                             .placeholder(R.mipmap.ic_launcher)
                             .error(R.mipmap.ic_launcher)
                             .into(viewHolderChild.iv_menu_pic);
+                } else {
+                    Picasso.with(mContext).cancelRequest(viewHolderChild.iv_menu_pic);
+                    viewHolderChild.iv_menu_pic.setImageResource(R.mipmap.ic_launcher);
                 }
             } else {
                 viewHolderChild.iv_menu_pic.setVisibility(View.GONE);
