@@ -223,6 +223,7 @@ public class OrderDetailsAdapterNew extends BaseAdapter {
 		} else {
 			// This branch must make price and quantity visible again, since a recycled row may
 			// have had them hidden by the base-price branch.
+			viewHolder.liLayAddSecondLevelItem.removeAllViews();
 			viewHolder.tvQuantity.setVisibility(View.VISIBLE);
 			viewHolder.tvAmount.setVisibility(View.VISIBLE);
 			// Quantity is set here without the null check used elsewhere, and the amount is shown
