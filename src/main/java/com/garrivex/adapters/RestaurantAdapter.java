@@ -144,14 +144,14 @@ public class RestaurantAdapter extends BaseAdapter {
 
     private void makeCall(int position) {
         try {
-            // If the phone number is empty, the intent is started with no data.
+            // If the phone number is empty, no call is started.
             Intent intent = new Intent(Intent.ACTION_CALL);
             if (mRestaurantList != null) {
-                if (!mRestaurantList.get(position).phone.isEmpty()) {
+                if (!mUtility.checkNullString(mRestaurantList.get(position).phone).isEmpty()) {
                     intent.setData(Uri.parse("tel:" + mRestaurantList.get(position).phone));
+                    mContext.startActivity(intent);
                 }
             }
-            mContext.startActivity(intent);
         } catch (SecurityException e) {
             mUtility.errorPopup(mContext, "You don't have permission for call");
         }
