@@ -136,6 +136,7 @@ public class SavedCardsListingAdapter extends BaseAdapter implements RetrofitSer
 
         // The unselected branch also hides the error text; the selected branch leaves it as is, so
         // a message from a prior attempt stays visible.
+        holder.rdBtnSelectCard.setOnCheckedChangeListener(null);
         if (cardDetails.isSelected) {
             holder.rdBtnSelectCard.setChecked(true);
             holder.reLayCvv.setVisibility(View.VISIBLE);
@@ -148,8 +149,8 @@ public class SavedCardsListingAdapter extends BaseAdapter implements RetrofitSer
 
         }
 
-        // The listener is replaced on every bind; setChecked above runs before it, so the old
-        // row's listener still fires for a recycled view.
+        // The listener is replaced on every bind; it is cleared before setChecked above, so the
+        // old row's listener does not fire for a recycled view.
         holder.rdBtnSelectCard.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
