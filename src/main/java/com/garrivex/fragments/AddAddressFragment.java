@@ -375,9 +375,12 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection, 
 
     @Override
     public void onSuccessRedirection(int taskID) {
-      // Unlike AboutUsFragment, there is no isAdded check, so a reply after detach still touches
+      // As in AboutUsFragment, an isAdded check keeps a reply after detach from touching
       // resources and views.
       mUtility.hideProgressDialog();
+        if (!isAdded()) {
+            return;
+        }
         switch (taskID) {
             // 120 is the state list reply; the placeholder is always added first so positions stay
             // offset by one.
