@@ -401,8 +401,12 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
                 sLastName = edLastName.getText().toString().trim();
                 sEmail = edEmail.getText().toString().trim();
                 sPhoneNo = edPhoneNo.getText().toString().trim();
-                sBirthday = edBirthday.getText().toString().trim();
-                sAnniversary = edAnniversary.getText().toString().trim();
+                if (edBirthday.getText().toString().trim().isEmpty()) {
+                    sBirthday = "";
+                }
+                if (edAnniversary.getText().toString().trim().isEmpty()) {
+                    sAnniversary = "";
+                }
                 // Checkbox states are sent to the server as the strings "1" and "0".
                 if (chBxEmailSpecial.isChecked()) {
                     sEmailSpecial = "1";
@@ -900,6 +904,7 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
         final TextView btn_cancel = (TextView) mDialog.findViewById(R.id.btn_cancel);
         final TextView btn_send = (TextView) mDialog.findViewById(R.id.btn_send);
         final TextView errorMessage = (TextView) mDialog.findViewById(R.id.errorMessage);
+        final String previousTipAmount = AppInstance.tipAmount;
 
         // The three presets are 5, 10 and 15 percent of subtotal plus tax, taken from the last
         // cart response that was shown.
@@ -949,8 +954,8 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
                 tvPer2Amount.setTextColor(mContext.getResources().getColor(R.color.app_text_color_primary_light));
                 tvPer3Amount.setTextColor(mContext.getResources().getColor(R.color.app_text_color_primary_light));
                 edAddTip.setText(tvPer1Amount.getText().toString());
-                // Picking a preset writes the global tip immediately, even if the dialog is later
-                // cancelled. The cart is not refetched until "send" is pressed.
+                // Picking a preset writes the global tip immediately. Cancelling the dialog restores
+                // the previous tip. The cart is not refetched until "send" is pressed.
                 AppInstance.tipAmount = tvPer1Amount.getText().toString();
             }
         });
@@ -989,6 +994,7 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
             @Override
             public void onClick(View v) {
                 mUtility.hideKeyboardFrom(mContext, edAddTip);
+                AppInstance.tipAmount = previousTipAmount;
                 mDialog.dismiss();
             }
         });
