@@ -426,6 +426,8 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
          // item_count is static, so it is reset for every new dialog. Otherwise the quantity from
          // the previous dialog would carry over.
          item_count = 1;
+        is_base_price = 0;
+        base_price_item_detail_id = null;
         //populating the layout based on number of attributes
         populateLayout(reLayQuantity,false);
 
@@ -705,8 +707,8 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
                     }
                 }
                 // Only an attribute with is_base_price == 1 sets the base-price fields. If several
-                // are flagged, the last one wins. They are cleared again only on add-to-cart
-                // success.
+                // are flagged, the last one wins. They are cleared when a dialog opens and on
+                // add-to-cart success.
                 if (itemDetails.is_base_price == 1) {
                     is_base_price = itemDetails.is_base_price;
                     base_price_item_detail_id = itemDetails.item_details_id;
@@ -884,6 +886,7 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
             AppInstance.liItemAttributesToAdd = new ArrayList<>();
             dataManager.addToCart(request);
         } else {
+            mUtility.hideProgressDialog();
             mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.noNetwork));
         }
     }
