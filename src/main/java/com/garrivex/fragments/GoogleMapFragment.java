@@ -70,7 +70,14 @@ public class GoogleMapFragment extends Fragment
 
     @Override
     public void onDestroyView() {
+        googleMap.onDestroy();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onPause() {
+        googleMap.onPause();
+        super.onPause();
     }
 
     @Override
@@ -125,6 +132,7 @@ public class GoogleMapFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
+        googleMap.onResume();
         // The back handler is registered on every resume, not only once at creation.
         mUtility.backPressed(mView, mDashboardActivity);
     }
@@ -163,12 +171,12 @@ public class GoogleMapFragment extends Fragment
             mGoogleMap = googleMap;
 
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            // Either fine or coarse permission is enough. If neither is granted, the method
-            // returns with no markers, listeners or info window adapter set, so the map stays
-            // empty.
+            // Either fine or coarse permission is enough to show the user's location. Markers,
+            // listeners and the info window adapter are set either way.
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mGoogleMap.setMyLocationEnabled(true);
                 mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
+            }
                 googleMap.setOnMarkerClickListener(this);
 
                 googleMap.setOnInfoWindowClickListener(this);
@@ -224,7 +232,6 @@ public class GoogleMapFragment extends Fragment
                         return v;
                     }
                 });
-            }
         }
     }
 
