@@ -217,6 +217,9 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                                             break;
                                         }
                                     }
+                                    if (Constants.ConditionalConstant.ISBottomNavigationClicked) {
+                                        populateView();
+                                    }
                                 } else {
                                     populateView();
                                 }
@@ -420,8 +423,12 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                 sLastName = edLastName.getText().toString().trim();
                 sEmail = edEmail.getText().toString().trim();
                 sContactNo = edPhoneNo.getText().toString().trim();
-                sBirthday = edBirthday.getText().toString().trim();
-                sAnniversary = edAnniversary.getText().toString().trim();
+                if (edBirthday.getText().toString().trim().isEmpty()) {
+                    sBirthday = "";
+                }
+                if (edAnniversary.getText().toString().trim().isEmpty()) {
+                    sAnniversary = "";
+                }
 
                 // The checkboxes are sent as the strings "1" (checked) and "0" (unchecked).
                 if (chBxEmailSpecial.isChecked()) {
@@ -811,6 +818,9 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // Code 8001 is the location request and 8002 the phone-call request. A grant continues the
         // original action. A denial shows a retry dialog only while the system still allows a
         // rationale; after "don't ask again" nothing happens.
@@ -910,8 +920,12 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
 
 
         if (AppInstance.getRestaurantDetails.responseData.response.restaurant.location != null) {
+            String sLogo = "";
+            if (AppInstance.getRestaurantDetails.responseData.response.restaurant.designSetting != null) {
+                sLogo = AppInstance.getRestaurantDetails.responseData.response.restaurant.designSetting.logo;
+            }
             restaurantAdapter = new RestaurantAdapter(mContext,
-                    AppInstance.getRestaurantDetails.responseData.response.restaurant.location, AppInstance.getRestaurantDetails.responseData.response.restaurant.designSetting.logo,this);
+                    AppInstance.getRestaurantDetails.responseData.response.restaurant.location, sLogo,this);
             mlv_restaurantList.setAdapter(restaurantAdapter);
         }
 
@@ -983,6 +997,9 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                                                 break;
                                             }
                                         }
+                                        if (Constants.ConditionalConstant.ISBottomNavigationClicked) {
+                                            populateView();
+                                        }
                                     } else {
                                         populateView();
                                     }
@@ -1052,12 +1069,15 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
 
     /**
      * The message text selects the screen state. No-network, time-out and generic-failure messages
-     * replace the slider footer with the error text. Every failure, whatever the message, also
-     * shows an error popup.
+     * replace the slider footer with the error text. Every failure while the fragment is attached,
+     * whatever the message, also shows an error popup.
      */
     @Override
     public void onFailureRedirection(String errorMessage) {
         mUtility.hideProgressDialog();
+        if (!isAdded()) {
+            return;
+        }
 
         if (errorMessage.equalsIgnoreCase(getResources().getString(R.string.noNetwork))) {
             mViewPagerFooterLayout.setVisibility(View.GONE);
@@ -1145,12 +1165,12 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
         {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             // No call is placed when any part of the cached chain is missing or the location's
-            // phone is empty. position must be a valid index into the location list.
+            // phone is missing or empty. position must be a valid index into the location list.
             if (AppInstance.getRestaurantDetails != null && AppInstance.getRestaurantDetails.responseData !=
                     null && AppInstance.getRestaurantDetails.responseData.response != null &&
                     AppInstance.getRestaurantDetails.responseData.response.restaurant != null &&
                     AppInstance.getRestaurantDetails.responseData.response.restaurant.location != null &&
-                    !AppInstance.getRestaurantDetails.responseData.response.restaurant.location.get(position).phone.isEmpty())
+                    !mUtility.checkNullString(AppInstance.getRestaurantDetails.responseData.response.restaurant.location.get(position).phone).isEmpty())
             {
                 callIntent.setData(Uri.parse("tel:" + AppInstance.getRestaurantDetails.responseData.response.restaurant.location.get(position).phone));
                 mContext.startActivity(callIntent);
