@@ -352,12 +352,16 @@ public class MultiCardFragment extends Fragment implements RetrofitServiceRedire
             cartrequest.payment_method =  payment_method;
             cartrequest.customer_id = mCustomerId;
             cartrequest.location_id = mLocationId;
+            boolean hasLocationSettings = AppInstance.getLocationSettings != null
+                    && AppInstance.getLocationSettings.responseData != null
+                    && AppInstance.getLocationSettings.responseData.response != null
+                    && AppInstance.getLocationSettings.responseData.response.locationSettings != null;
             //pass order_prepare_and_delivery_time---------
-            if (!(mUtility.checkNullString(AppInstance.getLocationSettings.responseData.response.locationSettings.order_prepare_and_delivery_time)).isEmpty()) {
+            if (hasLocationSettings && !(mUtility.checkNullString(AppInstance.getLocationSettings.responseData.response.locationSettings.order_prepare_and_delivery_time)).isEmpty()) {
                 cartrequest.order_prepare_and_delivery_time = mUtility.checkNullString(AppInstance.getLocationSettings.responseData.response.locationSettings.order_prepare_and_delivery_time);
             }
             //--------Pass order_pickup_time
-            if (!(mUtility.checkNullString(AppInstance.getLocationSettings.responseData.response.locationSettings.order_pickup_time)).isEmpty()) {
+            if (hasLocationSettings && !(mUtility.checkNullString(AppInstance.getLocationSettings.responseData.response.locationSettings.order_pickup_time)).isEmpty()) {
                 cartrequest.order_pickup_time = AppInstance.getLocationSettings.responseData.response.locationSettings.order_pickup_time;
             }
             if (mOrderType.equalsIgnoreCase("2")) {
