@@ -371,7 +371,7 @@ public class AccountTest extends BackendTest {
         signIn(dashboard);
         account = openMyAccount(dashboard);
         assertEquals("Dana", text(account, R.id.et_firstname));
-        assertEquals("March 5", text(account, R.id.et_anniversary));
+        assertEquals("3/5", text(account, R.id.et_anniversary));
         assertTrue(((CheckBox) account.getView().findViewById(R.id.iv_text_me_specials)).isChecked());
     }
 

@@ -278,7 +278,8 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
                     request.authtoken = mUtility.getSharedValue("auth_token","");
                     request.restaurant_id = mUtility.getSharedValue("rest_id","");
                     request.customer_id = sCustomerId;
-                    // These fields were just refreshed from the edit texts by validatingRequired.
+                    // These fields were just refreshed from the edit texts by validatingRequired,
+                    // except the dates, which keep their month/day values.
                     request.setEmail(email);
                     request.setFirst_name(firstname);
                     request.setLast_name(lastname);
@@ -360,8 +361,8 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
         message="";
         email = edEmail.getText().toString();
         contactno = edContactNo.getText().toString();
-        birthday = edBirthday.getText().toString();
-        anniversary=edAnnivarsary.getText().toString();
+        if (birthday == null) birthday = edBirthday.getText().toString();
+        if (anniversary == null) anniversary=edAnnivarsary.getText().toString();
         firstname= edFirstName.getText().toString();
         lastname = edLastName.getText().toString();
 
@@ -453,11 +454,11 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
                 }else{
                     mTextSpecial="0";
                 }
-                // Preferences are rewritten from the trimmed screen text, not from a server
-                // response, and then read back into the fields.
+                // Preferences are rewritten from the trimmed screen text and the sent month/day
+                // dates, not from a server response, and then read back into the fields.
                 saveProfileValuesInPreferences(edFirstName.getText().toString().trim(),edLastName.getText().toString().trim(),
                         edEmail.getText().toString().trim(),edContactNo.getText().toString().trim(),
-                        edBirthday.getText().toString().trim(),edAnnivarsary.getText().toString().trim(),
+                        birthday,anniversary,
                         mEmailSpecial, mTextSpecial);
                 populateValuesFromPreferences();
                 mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.updateProfileSuccess));
