@@ -170,6 +170,7 @@ public class MyRestaurantsFragment extends Fragment implements
 					adapter = new MyRestaurantAdapter(mContext, AppInstance.restPreferences.responseData.response.getLiRestaurant());
 					lvRestList.setAdapter(adapter);
 				} else {
+					lvRestList.setAdapter(null);
 					tvErrorMsg.setText(mContext.getResources().getString(R.string.noPreferredRest));
 				}
 				break;
