@@ -1108,6 +1108,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
                 // the views would fail then.
                 case 119: {
                     mUtility.hideProgressDialog();
+                    initializeData();
                     populatePaymentbasedViews();
                     break;
                 }
