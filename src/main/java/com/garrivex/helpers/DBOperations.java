@@ -82,9 +82,12 @@ public class DBOperations {
                 new String[]{String.valueOf(id)}, null, null, null, null);
 
         if (cursor != null) {
-            // The result of moveToFirst is ignored; with no matching row the cursor sits before
-            // the first row and the getters below throw. The cursor is never closed.
-            cursor.moveToFirst();
+            // With no matching row there is nothing to read, so null is returned. The cursor is
+            // otherwise never closed.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
 
         }
         Address addr = new Address();
@@ -119,10 +122,10 @@ public class DBOperations {
                 address.setStreet_address1(cursor.getString(cursor.getColumnIndex("StreetAddressOne")));
                 address.setStreet_address2(cursor.getString(cursor.getColumnIndex("StreetAddressTwo")));
                 address.setCountry_id(cursor.getString(cursor.getColumnIndex("Country_Id")));
-                // getString returns null for a NULL column, which Log.e rejects with an exception.
-                Log.e("Country:", cursor.getString(cursor.getColumnIndex("Country_Id")));
+                // getString returns null for a NULL column, so the value is logged via String.valueOf.
+                Log.e("Country:", String.valueOf(cursor.getString(cursor.getColumnIndex("Country_Id"))));
                 address.setState_id(cursor.getString(cursor.getColumnIndex("State_Id")));
-                Log.e("State:", cursor.getString(cursor.getColumnIndex("State_Id")));
+                Log.e("State:", String.valueOf(cursor.getString(cursor.getColumnIndex("State_Id"))));
                 address.setCity(cursor.getString(cursor.getColumnIndex("City")));
                 address.setZip(cursor.getString(cursor.getColumnIndex("Zipcode")));
                 address.setAddress_lat(cursor.getString(cursor.getColumnIndex("Address_Lat")));
