@@ -35,9 +35,9 @@ import retrofit2.Response;
 public class DataManager implements RetrofitCallBack {
 
     /**
-     * Holds the id of the most recent request started on this instance. Every success redirection
-     * in onResult passes this field, not the taskid argument. If two requests overlap on one
-     * instance, both successes report the later id.
+     * Holds the id of the most recent request started on this instance. onResult sets it to the
+     * finished call's taskid before dispatching, so every success redirection reports the id of
+     * the call that completed.
      */
     int tasksID;
     Context context;
@@ -475,6 +475,7 @@ public class DataManager implements RetrofitCallBack {
      */
     @Override
     public void onResult(Response _Response, int taskid, int isSuccess, String message) {
+        tasksID = taskid;
         if (_Response != null) {
             switch (taskid) {
                 case 101:
