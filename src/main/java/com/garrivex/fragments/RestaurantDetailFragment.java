@@ -441,6 +441,8 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
         // The quantity is reset before the layout is built, and tvCount is not set here. The
         // layout's own initial text must therefore read 1.
         item_count = 1;
+        is_base_price = 0;
+        base_price_item_detail_id = null;
         populateLayout(reLayQuantity, false);
 
         btn_add.setOnClickListener(new View.OnClickListener() {
@@ -713,7 +715,8 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
                 }
 
                 // Only a base-price attribute overwrites these fields. If several exist, the last
-                // one wins. They are cleared after a successful add (case 115).
+                // one wins. They are cleared when a dialog opens and after a successful add (case
+                // 115).
                 if (itemDetails.is_base_price == 1) {
                     is_base_price = itemDetails.is_base_price;
                     base_price_item_detail_id = itemDetails.item_details_id;
@@ -768,6 +771,7 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
             AppInstance.liItemAttributesToAdd = new ArrayList<>();
             dataManager.addToCart(request);
         } else {
+            mUtility.hideProgressDialog();
             mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.noNetwork));
         }
     }
@@ -1184,6 +1188,9 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
     @Override
     public void onFailureRedirection(String errorMessage) {
         mUtility.hideProgressDialog();
+        if (!isAdded()) {
+            return;
+        }
         if (errorMessage.equalsIgnoreCase(getResources().getString(R.string.noItemsInCartErr))) {
             miv_cart_count.setVisibility(View.GONE);
             miv_cart_count.setText("");
