@@ -285,11 +285,11 @@ public class RewardsFragment extends Fragment implements RetrofitServiceRedirect
 
     @Override
     public void onFailureRedirection(String errorMessage) {
-
-        // Unlike onSuccessRedirection, there is no isAdded check here, so mContext must still hold
-        // a live activity when a failure arrives.
-        mUtility.hideProgressDialog();
-        mUtility.errorPopup(mContext, errorMessage);
+        // Like onSuccessRedirection, this drops failures that arrive after the fragment is detached.
+        if (isAdded()) {
+            mUtility.hideProgressDialog();
+            mUtility.errorPopup(mContext, errorMessage);
+        }
     }
 
     @Override
