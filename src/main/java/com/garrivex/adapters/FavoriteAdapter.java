@@ -110,14 +110,17 @@ public class FavoriteAdapter extends BaseAdapter implements RetrofitServiceRedir
         // entirely.
         String menuTemplateFlag = AppInstance.getRestaurantDetails.responseData.response.restaurant.MenuTemplateFlag;
         if (menuTemplateFlag != null && menuTemplateFlag.equalsIgnoreCase("1")) {
-            // An empty or null photo leaves a recycled row's previous image in place, since
-            // nothing clears the view here.
+            // With an empty or null photo, any pending load is cancelled and the default icon is
+            // shown, so a recycled row does not keep the previous image.
             if (favoriteList.getItem_photo() != null && !favoriteList.getItem_photo().isEmpty()) {
                 Picasso.with(mContext)
                         .load(favoriteList.getItem_photo())
                         .placeholder(R.drawable.app_icon)
                         .error(R.drawable.app_icon)
                         .into(viewHolder.iv_favorite);
+            } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.iv_favorite);
+                viewHolder.iv_favorite.setImageResource(R.drawable.app_icon);
             }
         } else
             viewHolder.iv_favorite.setVisibility(View.GONE);
