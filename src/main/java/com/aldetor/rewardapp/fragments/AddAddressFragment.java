@@ -445,9 +445,12 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection,
 
     @Override
     public void onSuccessRedirection(int taskId) {
-        // Unlike ChangePasswordFragment, there is no isAdded check, so getResources or
-        // getFragmentManager can fail if a reply comes after detach.
+        // As in ChangePasswordFragment, an isAdded check keeps a reply after detach from touching
+        // getResources or getFragmentManager.
         mUtility.hideProgressDialog();
+        if (!isAdded()) {
+            return;
+        }
 
         switch (taskId) {
             // state list loaded

@@ -944,7 +944,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
     }
 
     /**
-     * Calls the phone number of the location at position if the number is non-empty. A
+     * Calls the phone number of the location at position if the number is present. A
      * SecurityException from the call intent is turned into an error popup.
      */
     private void makeCall(int position) {
@@ -952,7 +952,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener, Ada
             Intent intent = new Intent(Intent.ACTION_CALL);
             if (AppInstance.getRestaurantDetails != null && AppInstance.getRestaurantDetails.responseData != null &&
                     AppInstance.getRestaurantDetails.responseData.response != null && AppInstance.getRestaurantDetails.responseData.response.restaurant != null &&
-                    AppInstance.getRestaurantDetails.responseData.response.restaurant.location != null && !AppInstance.getRestaurantDetails.responseData.response.restaurant.location.get(position).phone.isEmpty()) {
+                    AppInstance.getRestaurantDetails.responseData.response.restaurant.location != null && !mUtility.checkNullString(AppInstance.getRestaurantDetails.responseData.response.restaurant.location.get(position).phone).isEmpty()) {
                 intent.setData(Uri.parse("tel:" + AppInstance.getRestaurantDetails.responseData.response.restaurant.location.get(position).phone));
                 mContext.startActivity(intent);
             }

@@ -368,13 +368,13 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
                     mTextSpecial = "0";
                 }
                 // Preferences hold the trimmed field text, while the update request sent the text
-                // without trimming.
+                // without trimming; the dates keep the month/day values that were sent.
                 saveProfileValuesInPreferences(edFirstName.getText().toString().trim(),
                         edLastName.getText().toString().trim(),
                         edEmail.getText().toString().trim(),
                         edContactNo.getText().toString().trim(),
-                        edBirthday.getText().toString().trim(),
-                        edAnnivarsary.getText().toString().trim(),
+                        birthday,
+                        anniversary,
                         mEmailSpecial, mTextSpecial);
                 populateValuesFromPreferences();
                 mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.updateProfileSuccess));

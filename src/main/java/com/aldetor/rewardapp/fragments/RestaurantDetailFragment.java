@@ -768,6 +768,7 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
             AppInstance.liItemAttributesToAdd = new ArrayList<>();
             dataManager.addToCart(request);
         } else {
+            mUtility.hideProgressDialog();
             mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.noNetwork));
         }
     }

@@ -79,10 +79,12 @@ public class DBOperations {
     public Address getDeliveryAddressDetails(long addressId) {
         // Looks up by the local _id, not by the server AddressId used in updates.
         Cursor cursor = sqLiteDatabase.query(TABLE_DELIVERY_ADDRESS, null, COL_MY_DELIVERY_ADDRESS_DATABASE_ID + "=?", new String[]{String.valueOf(addressId)}, null, null, null, null);
-        // With no matching row, moveToFirst fails and the getters below throw instead of returning
-        // null; the cursor is also never closed.
-        if (cursor != null)
-            cursor.moveToFirst();
+        // With no matching row there is nothing to read, so null is returned. The cursor is
+        // otherwise never closed.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         Address address = new Address();
         address.setDataBaseId(cursor.getLong(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_DATABASE_ID)));
         address.setId(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_ID)));
@@ -112,11 +114,11 @@ public class DBOperations {
                 mAddress.setStreet_address1(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_STREET_ADDRESS_ONE)));
                 mAddress.setStreet_address2(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_STREET_ADDRESS_TWO)));
                 mAddress.setCountry_id(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_COUNTRY_ID)));
-                // A null Country_Id or State_Id would make these log calls throw, since Log
-                // rejects a null message.
-                Log.e("Country:", cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_COUNTRY_ID)));
+                // Log rejects a null message, so a null Country_Id or State_Id is logged through
+                // String.valueOf.
+                Log.e("Country:", String.valueOf(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_COUNTRY_ID))));
                 mAddress.setState_id(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_STATE_ID)));
-                Log.e("State:", cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_STATE_ID)));
+                Log.e("State:", String.valueOf(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_STATE_ID))));
                 mAddress.setCity(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_CITY)));
                 mAddress.setZip(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_ZIPCODE)));
                 mAddress.setAddress_lat(cursor.getString(cursor.getColumnIndex(COL_MY_DELIVERY_ADDRESS_LATITUDE)));
