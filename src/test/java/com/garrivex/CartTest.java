@@ -279,7 +279,7 @@ public class CartTest extends BackendTest {
     }
 
     @Test
-    public void emptyTipShowsItsError() throws Exception {
+    public void emptyTipShowsItsErrorAndACancelledPresetIsNotKept() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         RestaurantDetailFragment menu = openMenu(dashboard, 0);
         addPlain(menu, 0, 0, 0, 1, "");
@@ -290,6 +290,10 @@ public class CartTest extends BackendTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(dashboard.getString(R.string.tipEmpty), error.getText().toString());
         assertTrue(tip.isShowing());
+
+        tip.findViewById(R.id.liLayPercentage2).performClick();
+        tip.findViewById(R.id.btn_cancel).performClick();
+        assertEquals("", AppInstance.tipAmount);
     }
 
     @Test

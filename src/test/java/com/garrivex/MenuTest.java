@@ -229,6 +229,22 @@ public class MenuTest extends BackendTest {
     }
 
     @Test
+    public void aRecycledOptionRowShowsItsOwnOptionAndAddsNoOther() throws Exception {
+        Dialog dialog = burritoOptions();
+        option(dialog, 0, R.id.lv_menu_details_single_choice, 0).findViewById(R.id.rb_single_check).performClick();
+        ListView extras = ((ViewGroup) dialog.findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.lv_menu_details);
+        View first = extras.getAdapter().getView(0, null, extras);
+        first.findViewById(R.id.iv_checkbox).performClick();
+        View second = extras.getAdapter().getView(1, null, extras);
+        // Scrolling hands each row's view to the other row.
+        assertFalse(((CheckBox) extras.getAdapter().getView(1, first, extras).findViewById(R.id.iv_checkbox)).isChecked());
+        assertTrue(((CheckBox) extras.getAdapter().getView(0, second, extras).findViewById(R.id.iv_checkbox)).isChecked());
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> prefs().getIntSharedValue("CartCout", 0) == 1);
+        assertEquals("10211,10221", cart().getJSONArray("cart").getJSONObject(0).getString("attribute_option_id"));
+    }
+
+    @Test
     public void optionsQuantityStopsAtOneAndOneIsAdded() throws Exception {
         Dialog dialog = burritoOptions();
         option(dialog, 0, R.id.lv_menu_details_single_choice, 0).findViewById(R.id.rb_single_check).performClick();

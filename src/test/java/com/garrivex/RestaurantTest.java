@@ -380,6 +380,16 @@ public class RestaurantTest extends BackendTest {
     }
 
     @Test
+    public void orderTabListsTheLocationsWhenTheKeptOneIsNotAmongThem() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        home(dashboard);
+        // Location 21 of Noodle Barn, as a switch through My Restaurants leaves it.
+        prefs().setSharedValue("location_id", "21");
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_order);
+        assertEquals(2, ((ListView) home(dashboard).getView().findViewById(R.id.lv_restaurantList)).getAdapter().getCount());
+    }
+
+    @Test
     public void backKeyOnHomeClosesTheDrawerThenLeaves() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         home(dashboard).getView().findViewById(R.id.iv_menu_drawer).performClick();
