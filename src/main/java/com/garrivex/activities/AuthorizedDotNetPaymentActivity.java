@@ -991,7 +991,7 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
     public void adjustFontScale(Configuration configuration) {
         // Only below API 25 are large system font scales clamped to 1.0 for this screen. Scales up
         // to 1.1 are left as is.
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             if (configuration.fontScale > 1.1) {
                 configuration.fontScale = (float) 1.0;
                 DisplayMetrics metrics = getResources().getDisplayMetrics();

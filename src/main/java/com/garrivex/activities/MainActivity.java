@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrivex.R;
 import com.garrivex.dataobject.AppInstance;
@@ -66,7 +67,7 @@ public class MainActivity extends AppActivity implements RetrofitServiceRedirect
         if (NetworkUtils.isConnected(MainActivity.this)) {
             if(!NetworkUtils.isConnectedFast(MainActivity.this)) {
                 mUtility.showToast(MainActivity.this,
-                        getResources().getString(R.string.slowInternetNetwork), 1);
+                        getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
             }
             getVersion();
         } else {

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrivex.R;
 import com.garrivex.adapters.RestaurantListingAdapter;
@@ -258,7 +259,7 @@ public class SearchRestaurantActivity extends AppActivity implements RetrofitSer
     private boolean isNetworkConnected() {
         if (NetworkUtils.isConnected(this)) {
             if (!NetworkUtils.isConnectedFast(this)) {
-                mUtility.showToast(this, getResources().getString(R.string.slowInternetNetwork), 1);
+                mUtility.showToast(this, getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
             }
             return true;
         }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrivex.R;
 import com.garrivex.activities.DashboardActivity;
@@ -205,7 +206,7 @@ public class FavoriteAdapter extends BaseAdapter implements RetrofitServiceRedir
     private void getItemDetails() {
         if (NetworkUtils.isConnected(mContext)) {
             if (!NetworkUtils.isConnectedFast(mContext))
-                mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
             mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
             CartRequest getItemDetailsRequest = new CartRequest();
             getItemDetailsRequest.authtoken = mUtility.getSharedValue("auth_token", "");
@@ -285,7 +286,7 @@ public class FavoriteAdapter extends BaseAdapter implements RetrofitServiceRedir
                     mUtility.hideVirtualKeyboard();
                     if (NetworkUtils.isConnected(mContext)) {
                         if (!NetworkUtils.isConnectedFast(mContext))
-                            mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                            mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
                         // the displayed count is the quantity the user sees and confirms
                         addToCartFunction(amount, message, item_detail_id, location_id, count_val);
                     } else
@@ -327,7 +328,7 @@ public class FavoriteAdapter extends BaseAdapter implements RetrofitServiceRedir
                 String cartPreviousLocationId = mUtility.getSharedValue("add_to_cart_location_id", "");
                 if (NetworkUtils.isConnected(mContext)) {
                     if (!NetworkUtils.isConnectedFast(mContext))
-                        mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                        mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
                     mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
                     CartRequest emptyCartRequest = new CartRequest();
                     emptyCartRequest.authtoken = mUtility.getSharedValue("auth_token", "");

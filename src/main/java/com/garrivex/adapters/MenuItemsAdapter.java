@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
@@ -487,7 +488,7 @@ public class MenuItemsAdapter extends BaseExpandableListAdapter implements
                 if (NetworkUtils.isConnected(mContext)) {
                     // A slow network only triggers a warning toast. The request is still sent.
                     if (!NetworkUtils.isConnectedFast(mContext)) {
-                        mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                        mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
                     }
                     CartRequest request = new CartRequest();
                     mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
@@ -702,7 +703,7 @@ public class MenuItemsAdapter extends BaseExpandableListAdapter implements
                     final String message = edt_message.getText().toString();
                     if (NetworkUtils.isConnected(mContext)) {
                         if (!NetworkUtils.isConnectedFast(mContext)) {
-                            mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                            mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
                         }
 
                         // Without a network connection, only an error is shown, but the popup

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,8 +135,7 @@ public class AboutUsFragment extends Fragment implements RetrofitServiceRedirect
 
         mUtility.hideVirtualKeyboard();
         mDashboardActivity.hideShowBottomNavigationView(false);
-        // 0: drawer unlocked
-        mDashboardActivity.mDrawerLayout.setDrawerLockMode(0);
+        mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrivex.R;
 import com.garrivex.activities.DashboardActivity;
@@ -168,7 +170,7 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
         mDashboardActivity.hideShowBottomNavigationView(false);
 
         //unlocking the drawer when navigating out from this screen
-        mDashboardActivity.mDrawerLayout.setDrawerLockMode(0);
+        mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         showCartCount();
         mlv_favorite_items.setVisibility(View.VISIBLE);
         mtv_error_msg.setVisibility(View.GONE);
@@ -852,7 +854,7 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
         // connection still sends the request, after warning the user.
         if (NetworkUtils.isConnected(mContext)) {
             if (!NetworkUtils.isConnectedFast(mContext)) {
-                mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
             }
             mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
             AddToCart request = new AddToCart();

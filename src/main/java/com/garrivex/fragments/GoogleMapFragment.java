@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +100,7 @@ public class GoogleMapFragment extends Fragment
         // While the map is open the bottom navigation is hidden and the drawer is locked closed,
         // so the user cannot open the drawer over the map.
         mDashboardActivity.hideShowBottomNavigationView(false);
-        // 1 = locked closed
-        mDashboardActivity.mDrawerLayout.setDrawerLockMode(1);
+        mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // The name is set only when the whole response chain is present. Otherwise the layout's
         // default text stays.
         if (AppInstance.getRestaurantDetails != null && AppInstance.getRestaurantDetails.responseData != null && AppInstance.getRestaurantDetails.responseData.response != null && AppInstance.getRestaurantDetails.responseData.response.restaurant != null) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,13 +185,11 @@ public class LoyaltyPointsFragment extends Fragment implements RetrofitServiceRe
         if (isReturnCartListing == 0) {
             tvBack.setVisibility(View.GONE);
             miv_menu_drawer.setVisibility(View.VISIBLE);
-            // unlocked
-            mDashboardActivity.mDrawerLayout.setDrawerLockMode(0);
+            mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             miv_menu_drawer.setVisibility(View.GONE);
             tvBack.setVisibility(View.VISIBLE);
-            // locked closed
-            mDashboardActivity.mDrawerLayout.setDrawerLockMode(1);
+            mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
         mDashboardActivity.hideShowBottomNavigationView(false);
     }

@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrivex.R;
 import com.garrivex.activities.DashboardActivity;
@@ -179,7 +180,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                 if (NetworkUtils.isConnected(mContext)) {
                     // A slow link only produces a warning toast; the request is still sent.
                     if (!NetworkUtils.isConnectedFast(mContext)) {
-                        mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                        mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
                     }
                     getRestaurantDetails();
                 } else {
@@ -235,7 +236,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                 } else {
                     if (NetworkUtils.isConnected(mContext)) {
                         if (!NetworkUtils.isConnectedFast(mContext)) {
-                            mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                            mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
                         }
                         getRestaurantDetails();
                     } else {

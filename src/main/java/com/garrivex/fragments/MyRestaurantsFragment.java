@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class MyRestaurantsFragment extends Fragment implements
 		bGotIt = mView.findViewById(R.id.bGotIt_MyRest);
 		// The bottom navigation is hidden and the drawer unlocked while this screen is shown.
 		mDashboardActivity.hideShowBottomNavigationView(false);
-		mDashboardActivity.mDrawerLayout.setDrawerLockMode(0); //For Drawer Navigation (unlocked)
+		mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED); //For Drawer Navigation
 		mUtility.hideVirtualKeyboard();
 	}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -265,13 +266,11 @@ public class NormalSignInFragment extends Fragment implements RetrofitServiceRed
         if (iFromOtherFragment == 0) {
             miv_menu_drawer.setVisibility(View.VISIBLE);
             tvBack.setVisibility(View.GONE);
-            // 0: drawer unlocked
-            mDashboardActivity.mDrawerLayout.setDrawerLockMode(0);
+            mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             miv_menu_drawer.setVisibility(View.GONE);
             tvBack.setVisibility(View.VISIBLE);
-            // 1: drawer locked closed
-            mDashboardActivity.mDrawerLayout.setDrawerLockMode(1);
+            mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         if (!sCustomerId.isEmpty()) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -123,8 +124,7 @@ public class OrderHistoryDetailsFragment extends Fragment implements RetrofitSer
 
         // Hides the bottom navigation while this screen is shown.
         mDashboardActivity.hideShowBottomNavigationView(false);
-        // 1 = locked closed
-        mDashboardActivity.mDrawerLayout.setDrawerLockMode(1);
+        mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,8 +269,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
         tvPickUpTime = mView.findViewById(R.id.tvPickUpTiming);
         tvDeliveryTime = mView.findViewById(R.id.tvDeliveryTiming);
         mDashboardActivity.hideShowBottomNavigationView(false);
-        // 1 = drawer locked closed
-        mDashboardActivity.mDrawerLayout.setDrawerLockMode(1);
+        mDashboardActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**

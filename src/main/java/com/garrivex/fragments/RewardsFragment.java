@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrivex.R;
 import com.garrivex.activities.DashboardActivity;
@@ -309,7 +310,7 @@ public class RewardsFragment extends Fragment implements RetrofitServiceRedirect
         boolean status = true;
         if (NetworkUtils.isConnected(mContext)) {
             if (!NetworkUtils.isConnectedFast(mContext))
-                mUtility.showToast(mContext, getResources().getString(R.string.slowInternetNetwork), 1);
+                mUtility.showToast(mContext, getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
             status = true;
         } else {
             status = false;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrivex.R;
 import com.garrivex.activities.DashboardActivity;
@@ -63,7 +64,7 @@ public class TermsAndConditionFragment extends Fragment implements RetrofitServi
         // the text view keeps its layout content.
         if (NetworkUtils.isConnected(mContext)) {
             if (!NetworkUtils.isConnectedFast(mContext))
-                mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), 1);
+                mUtility.showToast(mContext, mContext.getResources().getString(R.string.slowInternetNetwork), Toast.LENGTH_LONG);
             getTermsAndConditions();
 
         } else {
