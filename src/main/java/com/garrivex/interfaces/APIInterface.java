@@ -135,7 +135,7 @@ public interface APIInterface {
      * Add or Edit Delivery Address
      */
     @POST("api/addEditDeliveryAddressV8.json")
-    Call<OrderResponseMain> addDeliveryAddress(@Body Address cartRequest);
+    Call<OrderResponseMain> addDeliveryAddress(@Body Address addressRequest);
 
     /**
      * Delete Delivery Address
@@ -177,7 +177,7 @@ public interface APIInterface {
      * Ratings and Reviews
      */
     @POST("api/ratingsReviewsV8.json")
-    Call<CartRequest> rating(@Body CartRequest addOrRemoveFav);
+    Call<CartRequest> rating(@Body CartRequest ratingRequest);
 
     /**
      * Favorite List

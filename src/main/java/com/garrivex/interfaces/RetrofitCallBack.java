@@ -4,7 +4,8 @@ import retrofit2.Response;
 
 public interface RetrofitCallBack {
     /**
-     * Raw Response is passed on; MethodCode tells which request finished.
+     * Raw Response is passed on; taskId tells which request finished, statusCode is the HTTP
+     * status.
      */
-    void onResult(Response response, int status,int MethodCode, String errorMessage);
+    void onResult(Response response, int taskId, int statusCode, String errorMessage);
 }

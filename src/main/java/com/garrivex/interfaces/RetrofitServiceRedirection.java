@@ -4,6 +4,6 @@ public interface RetrofitServiceRedirection {
     /**
      * Same shape as ServiceRedirection, used by Retrofit callers.
      */
-    void onSuccessRedirection(int status);
+    void onSuccessRedirection(int taskId);
     void onFailureRedirection(String error);
 }

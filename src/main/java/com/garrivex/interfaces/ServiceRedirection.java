@@ -2,8 +2,8 @@ package com.garrivex.interfaces;
 
 public interface ServiceRedirection {
     /**
-     * Success carries a status code; failure carries an error text.
+     * Success carries the finished request's task id; failure carries an error text.
      */
-    void onSuccessRedirection(int status);
+    void onSuccessRedirection(int taskId);
     void onFailureRedirection(String error);
 }

@@ -22,8 +22,7 @@ public class CommunicationManager {
 	public void CallWebService(RetrofitCallBack callbackObj, int taskId, Call call){
 		// A new runner per request, so taskId is what lets one callback tell concurrent responses
 		// apart.
-		RetrofitGetWebServiceData gwsd = new RetrofitGetWebServiceData(callbackObj, taskId, call);
-		gwsd.getWebserviceData();
+		new RetrofitGetWebServiceData(callbackObj, taskId, call).getWebserviceData();
 	}
 
 }

@@ -62,15 +62,15 @@ public class DataManager implements RetrofitCallBack {
         utility = new Utility(context);
     }
 
-    public void getLatestVersion(CartRequest mResponseData) {
+    public void getLatestVersion(CartRequest request) {
 
         // A fresh CommunicationManager is created for every request and replaces commObj, so only
         // the latest one stays referenced by this object.
         commObj = new CommunicationManager(context);
         // Type 1 logs the endpoint URL and, in debug builds only, the request body.
-        printRequestResponse(mResponseData, 1, "api/getCustomerAppLatestVersionV8.json");
+        printRequestResponse(request, 1, "api/getCustomerAppLatestVersionV8.json");
         tasksID = 140;
-        Call<CartRequest> call = apiInterface.getLatestversion(mResponseData);
+        Call<CartRequest> call = apiInterface.getLatestversion(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
@@ -234,12 +234,12 @@ public class DataManager implements RetrofitCallBack {
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void getStateList(CartRequest mResponseData) {
+    public void getStateList(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/getAllStatesV8.json");
+        printRequestResponse(request, 1, "api/getAllStatesV8.json");
         tasksID = 120;
-        Call<ArrayResponseMain> call = apiInterface.getStateList(mResponseData);
+        Call<ArrayResponseMain> call = apiInterface.getStateList(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
@@ -252,84 +252,84 @@ public class DataManager implements RetrofitCallBack {
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void getCustomerPaymentProfile(CartRequest mResponseData) {
+    public void getCustomerPaymentProfile(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/getCustomerPaymentProfilesV8.json");
+        printRequestResponse(request, 1, "api/getCustomerPaymentProfilesV8.json");
         tasksID = 143;
-        Call<ArrayResponseMain> call = apiInterface.getCustomerPaymentProfile(mResponseData);
+        Call<ArrayResponseMain> call = apiInterface.getCustomerPaymentProfile(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void deleteCustomerPaymentProfile(CartRequest mResponseData) {
+    public void deleteCustomerPaymentProfile(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/deleteCustomerPaymentProfileV8.json");
+        printRequestResponse(request, 1, "api/deleteCustomerPaymentProfileV8.json");
         tasksID = 144;
-        Call<ArrayResponseMain> call = apiInterface.deleteCustomerProfile(mResponseData);
+        Call<ArrayResponseMain> call = apiInterface.deleteCustomerProfile(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void register(CartRequest mResponseData) {
+    public void register(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/signupV8.json");
+        printRequestResponse(request, 1, "api/signupV8.json");
         tasksID = 104;
-        Call<CartRequest> call = apiInterface.register(mResponseData);
+        Call<CartRequest> call = apiInterface.register(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void login(CartRequest mResponseData) {
+    public void login(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/signinV8.json");
+        printRequestResponse(request, 1, "api/signinV8.json");
         tasksID = 101;
-        Call<CartRequest> call = apiInterface.login(mResponseData);
+        Call<CartRequest> call = apiInterface.login(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void forgetPassword(CartRequest mResponseData) {
+    public void forgetPassword(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/forgotPasswordV8.json");
+        printRequestResponse(request, 1, "api/forgotPasswordV8.json");
         tasksID = 102;
-        Call<CartRequest> call = apiInterface.forgetPassword(mResponseData);
+        Call<CartRequest> call = apiInterface.forgetPassword(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void aboutUs(CartRequest mResponseData) {
+    public void aboutUs(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/aboutUsV8.json");
+        printRequestResponse(request, 1, "api/aboutUsV8.json");
         tasksID = 105;
-        Call<CartRequest> call = apiInterface.aboutUs(mResponseData);
+        Call<CartRequest> call = apiInterface.aboutUs(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void contactUS(CartRequest mResponseData) {
+    public void contactUS(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/contactUsV8.json");
+        printRequestResponse(request, 1, "api/contactUsV8.json");
         tasksID = 106;
-        Call<CartRequest> call = apiInterface.contactUs(mResponseData);
+        Call<CartRequest> call = apiInterface.contactUs(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void changePassword(CartRequest mResponseData) {
+    public void changePassword(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/changePasswordV8.json");
+        printRequestResponse(request, 1, "api/changePasswordV8.json");
         tasksID = 114;
-        Call<CartRequest> call = apiInterface.changePassword(mResponseData);
+        Call<CartRequest> call = apiInterface.changePassword(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
-    public void getStaticData(CartRequest mResponseData) {
+    public void getStaticData(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/staticPagesV8.json");
+        printRequestResponse(request, 1, "api/staticPagesV8.json");
         tasksID = 138;
-        Call<CartRequest> call = apiInterface.getStaticData(mResponseData);
+        Call<CartRequest> call = apiInterface.getStaticData(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
@@ -457,29 +457,29 @@ public class DataManager implements RetrofitCallBack {
     }
 
 
-    public void getQRCode(CartRequest mResponseData) {
+    public void getQRCode(CartRequest request) {
 
         commObj = new CommunicationManager(context);
-        printRequestResponse(mResponseData, 1, "api/getQrCodeV8.json");
+        printRequestResponse(request, 1, "api/getQrCodeV8.json");
         tasksID = 149;
-        Call<CartRequest> call = apiInterface.getQRCode(mResponseData);
+        Call<CartRequest> call = apiInterface.getQRCode(request);
         commObj.CallWebService(this, tasksID, call);
     }
 
 
     /**
-     * Dispatches a finished call by taskid. isSuccess is compared with 200, the HTTP success
+     * Dispatches a finished call by taskid. statusCode is compared with 200, the HTTP success
      * status. With a non-200 value, most branches report the message argument. Tasks 112, 121 and
      * 140 report the response's own message() instead. A null response always ends in the generic
      * failure string.
      */
     @Override
-    public void onResult(Response _Response, int taskid, int isSuccess, String message) {
+    public void onResult(Response _Response, int taskid, int statusCode, String message) {
         tasksID = taskid;
         if (_Response != null) {
             switch (taskid) {
                 case 101:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.loginDetails = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.loginDetails, 2, "");
@@ -494,7 +494,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 102:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -508,7 +508,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 103:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getRestaurantDetails = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.getRestaurantDetails, 2, "");
@@ -522,7 +522,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 104:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         // Sign-up stores its body in loginDetails, just as login does, so a
                         // successful registration leaves the same login state.
                         AppInstance.loginDetails = (CartRequest) _Response.body();
@@ -538,7 +538,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 105:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.aboutUs = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.aboutUs, 2, "");
@@ -552,7 +552,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 106:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -566,7 +566,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 110:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getMenuItems = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.getMenuItems, 2, "");
@@ -580,7 +580,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 109:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getProfile = (OrderResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.getProfile, 2, "");
@@ -594,7 +594,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 108:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         OrderResponseMain respons = (OrderResponseMain) _Response.body();
 
                         printRequestResponse(respons, 2, "");
@@ -608,7 +608,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 111:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -622,7 +622,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 112:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getFavList = (OrderResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.getFavList, 2, "");
@@ -638,7 +638,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 113:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.couponList = (ArrayResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.couponList, 2, "");
@@ -652,7 +652,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 114:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -666,7 +666,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 115:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         // Add-to-cart does not go through isDataSuccess. Any HTTP 200 counts as
                         // success, whatever responseData.success holds, and datamessage is not
                         // updated.
@@ -709,7 +709,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 116:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest cartCountResponse = (CartRequest) _Response.body();
                         printRequestResponse(cartCountResponse, 2, "");
                         if (isDataSuccess(cartCountResponse, 1)) {
@@ -742,7 +742,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 117:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getItemDetails = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.getItemDetails, 2, "");
@@ -759,7 +759,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 118:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.cartResponseData = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.cartResponseData, 2, "");
@@ -783,7 +783,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 119:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getLocationSettings = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.getLocationSettings, 2, "");
@@ -797,7 +797,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 120:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.stateObj = (ArrayResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.stateObj, 2, "");
@@ -811,7 +811,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 121:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.addEditAddress = (OrderResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.addEditAddress, 2, "");
@@ -825,7 +825,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 122:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.deliveryAddress = (OrderResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.deliveryAddress, 2, "");
@@ -839,7 +839,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 123:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest obj = (CartRequest) _Response.body();
                         // Emptying the cart clears every piece of cart state this class keeps:
                         // count, coupon, tip, location name and id, and the session timestamp. The
@@ -857,7 +857,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 124:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest obj = (CartRequest) _Response.body();
                         // Deleting an item always drops the applied coupon, whatever the new
                         // count. The count is updated only when the response carries it.
@@ -874,7 +874,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 125:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         OrderResponseMain obj = (OrderResponseMain) _Response.body();
                         printRequestResponse(obj, 2, "");
                         // Cart state is cleared only when the server confirms the order with
@@ -896,7 +896,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 126:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getOrderHistoryListing = (OrderResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.getOrderHistoryListing, 2, "");
@@ -910,7 +910,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 127:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -930,8 +930,7 @@ public class DataManager implements RetrofitCallBack {
                                     utility.setSharedValue("location_name", res.responseData.response.location_name);
                                 }
                                 utility.setIntSharedValue("CartCout", res.responseData.response.cart_count);
-                                Long tsLong = System.currentTimeMillis();
-                                utility.setLongSharedValue("session_timestamp_value", tsLong);
+                                utility.setLongSharedValue("session_timestamp_value", System.currentTimeMillis());
 
 
                             }
@@ -945,7 +944,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 128:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -959,7 +958,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 129:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -973,7 +972,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 130:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getLoyaltyPoints = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.getLoyaltyPoints, 2, "");
@@ -993,7 +992,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 131:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getRewardList = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.getRewardList, 2, "");
@@ -1008,7 +1007,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 132:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.redeemCouponPoints = (CartRequest) _Response.body();
 
                         printRequestResponse(AppInstance.redeemCouponPoints, 2, "");
@@ -1022,7 +1021,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 133:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         OrderResponseMain obj = (OrderResponseMain) _Response.body();
                         printRequestResponse(obj, 2, "");
                         if (isDataSuccess(obj, 2)) {
@@ -1056,7 +1055,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 134:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         OrderResponseMain obj = (OrderResponseMain) _Response.body();
                         printRequestResponse(obj, 2, "");
                         if (isDataSuccess(obj, 2)) {
@@ -1071,7 +1070,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 135:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.driverLocation = (OrderResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.driverLocation, 2, "");
@@ -1085,7 +1084,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 148:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -1100,7 +1099,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 136:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -1118,7 +1117,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 139:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest respons = (CartRequest) _Response.body();
 
                         printRequestResponse(respons, 2, "");
@@ -1133,7 +1132,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 138:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest res = (CartRequest) _Response.body();
 
                         printRequestResponse(res, 2, "");
@@ -1159,7 +1158,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 137:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest obj = (CartRequest) _Response.body();
                         // Same handling as item deletion: the coupon is cleared and the count is
                         // updated when present. The body's success flag is not checked.
@@ -1177,7 +1176,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 140:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         // The latest-version body is stored and reported as success without any
                         // data check. Callers must handle a body whose responseData shows failure.
                         AppInstance.latestVersion = (CartRequest) _Response.body();
@@ -1189,7 +1188,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 141:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getOrderDetails = (CartRequest) _Response.body();
                         printRequestResponse(AppInstance.getOrderDetails, 2, "");
                         if (isDataSuccess(AppInstance.getOrderDetails, 1)) {
@@ -1203,7 +1202,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 142:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest respons = (CartRequest) _Response.body();
 
                         printRequestResponse(respons, 2, "");
@@ -1218,7 +1217,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 143:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.getCustomerPaymentProfile = (ArrayResponseMain) _Response.body();
 
                         printRequestResponse(AppInstance.getCustomerPaymentProfile, 2, "");
@@ -1233,7 +1232,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 144:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         // The delete result is stored in the same field as the payment-profile
                         // list. After a delete, that field holds the delete response rather than a
                         // list fetched with task 143.
@@ -1251,7 +1250,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 145:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         CartRequest resonse = (CartRequest) _Response.body();
 
                         printRequestResponse(resonse, 2, "");
@@ -1274,7 +1273,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 146:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.restPreferences = (OrderResponseMain) _Response.body();
                         printRequestResponse(AppInstance.restPreferences, 2, "");
                         if (isDataSuccess(AppInstance.restPreferences, 2)) {
@@ -1287,7 +1286,7 @@ public class DataManager implements RetrofitCallBack {
                     }
                     break;
                 case 147:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.restList = (OrderResponseMain) _Response.body();
                         printRequestResponse(AppInstance.restList, 2, "");
                         if (isDataSuccess(AppInstance.restList, 2)) {
@@ -1301,7 +1300,7 @@ public class DataManager implements RetrofitCallBack {
                     break;
 
                 case 149:
-                    if (isSuccess == 200) {
+                    if (statusCode == 200) {
                         AppInstance.qr_code = (CartRequest) _Response.body();
                         printRequestResponse(AppInstance.qr_code, 2, "");
                         if (isDataSuccess(AppInstance.qr_code, 1)) {
@@ -1339,9 +1338,9 @@ public class DataManager implements RetrofitCallBack {
         boolean success = true;
         switch (dataType) {
             case 1:
-                CartRequest request = (CartRequest) obj;
-                if (request.responseData != null && request.responseData.success == 1) {
-                    datamessage = request.responseData.message;
+                CartRequest cartResponse = (CartRequest) obj;
+                if (cartResponse.responseData != null && cartResponse.responseData.success == 1) {
+                    datamessage = cartResponse.responseData.message;
                     // Only the CartRequest path publishes the message to
                     // Constants.ResponseConstants.RESPONSE_MESSAGE. Order and array responses
                     // leave the previous value there.
@@ -1349,27 +1348,27 @@ public class DataManager implements RetrofitCallBack {
                     success = true;
                     return success;
                 } else {
-                    datamessage = request.responseData.message;
+                    datamessage = cartResponse.responseData.message;
                     return false;
                 }
             case 2:
-                OrderResponseMain request2 = (OrderResponseMain) obj;
-                if (request2.responseData != null && request2.responseData.success == 1) {
+                OrderResponseMain orderResponse = (OrderResponseMain) obj;
+                if (orderResponse.responseData != null && orderResponse.responseData.success == 1) {
                     success = true;
-                    datamessage = request2.responseData.message;
+                    datamessage = orderResponse.responseData.message;
                     return success;
                 } else {
-                    datamessage = request2.responseData.message;
+                    datamessage = orderResponse.responseData.message;
                     return false;
                 }
             case 3:
-                ArrayResponseMain request3 = (ArrayResponseMain) obj;
-                if (request3.responseData != null && request3.responseData.success == 1) {
+                ArrayResponseMain arrayResponse = (ArrayResponseMain) obj;
+                if (arrayResponse.responseData != null && arrayResponse.responseData.success == 1) {
                     success = true;
-                    datamessage = request3.responseData.message;
+                    datamessage = arrayResponse.responseData.message;
                     return success;
                 } else {
-                    datamessage = request3.responseData.message;
+                    datamessage = arrayResponse.responseData.message;
                     return false;
                 }
         }
@@ -1385,7 +1384,7 @@ public class DataManager implements RetrofitCallBack {
         Gson objGson = new Gson();
         // The object is serialised with Gson before the build check. Release builds still pay that
         // cost for every request and response, even though only the URL is logged there.
-        String sResponse = objGson.toJson(obj);
+        String json = objGson.toJson(obj);
 
         // bodies carry passwords and tokens, so they are only logged in debug builds
         if (type == 1) {
@@ -1393,10 +1392,10 @@ public class DataManager implements RetrofitCallBack {
             // BuildConfig.DEBUG is true.
             Log.e("URL::", "https://api.service.example/" + URL);
             if (BuildConfig.DEBUG) {
-                Log.e("Request::", sResponse);
+                Log.e("Request::", json);
             }
         } else if (BuildConfig.DEBUG) {
-            Log.e("Response::", sResponse);
+            Log.e("Response::", json);
         }
 
     }
