@@ -95,7 +95,7 @@ public class CartListingAdapterNew extends BaseAdapter implements RetrofitServic
         // The delete listener is taken from a static field on CartListingFragment at construction
         // time. If that field is null here, a delete success will throw when it calls
         // deleteCartItemChange.
-        this.deleteCartItem = CartListingFragment.cartListingFragmentTest;
+        this.deleteCartItem = CartListingFragment.instance;
         dataManager = new DataManager(mContext, this);
         this.liCartList = liCartList;
 

@@ -65,13 +65,13 @@ public class FavoriteAdapter extends BaseAdapter implements RetrofitServiceRedir
      * The adapter registers itself as the DataManager callback, so all service results for these
      * rows arrive in onSuccessRedirection.
      */
-    public FavoriteAdapter(Context context, List<Favorites> favoriteLists, CallBackForRedirection callbackRedirection, DashboardActivity dashboardActivity, ShowCartCount showCartCountTntrfce) {
+    public FavoriteAdapter(Context context, List<Favorites> favoriteLists, CallBackForRedirection callbackRedirection, DashboardActivity dashboardActivity, ShowCartCount showCartCountInterface) {
         mContext = context;
         mUtility = new Utility(mContext);
         mCallbackForRedirection = callbackRedirection;
         mFavoriteList = favoriteLists;
         dataManager = new DataManager(mContext, this);
-        mShowCartCountInterface = showCartCountTntrfce;
+        mShowCartCountInterface = showCartCountInterface;
     }
 
     @Override
@@ -105,17 +105,17 @@ public class FavoriteAdapter extends BaseAdapter implements RetrofitServiceRedir
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        Favorites favoriteList = mFavoriteList.get(position);
-        viewHolder.tv_name.setText(favoriteList.getName());
+        Favorites favorite = mFavoriteList.get(position);
+        viewHolder.tv_name.setText(favorite.getName());
         // With flag "1" photos are shown; any other value, including null, hides the image view
         // entirely.
         String menuTemplateFlag = AppInstance.getRestaurantDetails.responseData.response.restaurant.MenuTemplateFlag;
         if (menuTemplateFlag != null && menuTemplateFlag.equalsIgnoreCase("1")) {
             // With an empty or null photo, any pending load is cancelled and the default icon is
             // shown, so a recycled row does not keep the previous image.
-            if (favoriteList.getItem_photo() != null && !favoriteList.getItem_photo().isEmpty()) {
+            if (favorite.getItem_photo() != null && !favorite.getItem_photo().isEmpty()) {
                 Picasso.with(mContext)
-                        .load(favoriteList.getItem_photo())
+                        .load(favorite.getItem_photo())
                         .placeholder(R.drawable.app_icon)
                         .error(R.drawable.app_icon)
                         .into(viewHolder.iv_favorite);
@@ -129,7 +129,7 @@ public class FavoriteAdapter extends BaseAdapter implements RetrofitServiceRedir
         // Guests (empty customer id) keep whatever cart icon the layout or recycled row already
         // shows.
         if (!sCustomerId.isEmpty()) {
-            if (favoriteList.getIs_in_cart() != null && favoriteList.getIs_in_cart().equalsIgnoreCase("1"))
+            if (favorite.getIs_in_cart() != null && favorite.getIs_in_cart().equalsIgnoreCase("1"))
                 viewHolder.iv_cart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.checkout));
             else
                 viewHolder.iv_cart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.cart_grey_favorites));

@@ -40,9 +40,9 @@ public class RestaurantAdapter extends BaseAdapter {
      */
     private int positionCall;
 
-    public RestaurantAdapter(Context context, List<LocationModel> askModelList, String logoUrl, CommonCallBackInteface commonCallBackInteface) {
+    public RestaurantAdapter(Context context, List<LocationModel> restaurantList, String logoUrl, CommonCallBackInteface commonCallBackInteface) {
         mContext = context;
-        mRestaurantList = askModelList;
+        mRestaurantList = restaurantList;
         mUtility = new Utility(mContext);
         this.commonCallBackInteface = commonCallBackInteface;
         this.logoUrl = logoUrl;
@@ -90,7 +90,7 @@ public class RestaurantAdapter extends BaseAdapter {
         // Any exception while binding is printed and the row is returned partly filled instead of
         // crashing the list.
         try {
-            restaurantModel = (LocationModel) mRestaurantList.get(position);
+            restaurantModel = mRestaurantList.get(position);
             viewHolder.tv_location.setText(restaurantModel.address);
             viewHolder.tv_phone.setText(restaurantModel.phone);
 

@@ -88,7 +88,7 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
 
     private TextView tvAddTip, tvTipAdded;
 
-    public static CartListingFragment cartListingFragmentTest;
+    public static CartListingFragment instance;
 
     private Button btn_submit;
 
@@ -147,7 +147,7 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
         mView = inflater.inflate(R.layout.fragment_cart_listing, container, false);
         initData();
         bindControls();
-        cartListingFragmentTest = this;
+        instance = this;
 
         // The cart is loaded only when no order has just been processed and a location is known.
         // Cached location settings are reused unless the runnable flag asks for a refetch.
