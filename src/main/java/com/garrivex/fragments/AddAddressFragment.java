@@ -331,8 +331,8 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection, 
         street_address_two = mEt_street_address_two.getText().toString();
         city = mEt_city.getText().toString();
         zipcode = mEt_zipcode.getText().toString();
-        int country = mSpinnerCountries.getSelectedItemPosition();
-        int state = mSpinnerStates.getSelectedItemPosition();
+        int selectedCountryPos = mSpinnerCountries.getSelectedItemPosition();
+        int selectedStatePos = mSpinnerStates.getSelectedItemPosition();
 
         if (address.isEmpty()) {
             message = mContext.getResources().getString(R.string.validAddressErr);
@@ -340,10 +340,10 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection, 
         } else if (street_address_one.isEmpty()) {
             message = mContext.getResources().getString(R.string.validStreetAddressErr);
             mUtility.errorPopup(mContext, message);
-        } else if (country == 0) {
+        } else if (selectedCountryPos == 0) {
             message = mContext.getResources().getString(R.string.validCountryErr);
             mUtility.errorPopup(mContext, message);
-        } else if (state == 0) {
+        } else if (selectedStatePos == 0) {
             message = mContext.getResources().getString(R.string.validStateErr);
             mUtility.errorPopup(mContext, message);
         } else if (city.isEmpty()) {

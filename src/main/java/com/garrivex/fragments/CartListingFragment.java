@@ -168,13 +168,13 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
 
     private void getLocationSettings() {
         mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
-        CartRequest cartResponseData = new CartRequest();
-        cartResponseData.authtoken = mUtility.getSharedValue("auth_token", "");
-        cartResponseData.restaurant_id = mUtility.getSharedValue("rest_id", "");
-        cartResponseData.location_id = mLocationId;
-        cartResponseData.customer_id = sCustomerId;
-        cartResponseData.unique_id = mUtility.getSharedValue("unique_id", "");
-        dataManger.getLocationSettings(cartResponseData);
+        CartRequest request = new CartRequest();
+        request.authtoken = mUtility.getSharedValue("auth_token", "");
+        request.restaurant_id = mUtility.getSharedValue("rest_id", "");
+        request.location_id = mLocationId;
+        request.customer_id = sCustomerId;
+        request.unique_id = mUtility.getSharedValue("unique_id", "");
+        dataManger.getLocationSettings(request);
     }
 
     private void getCartList(String couponCode, String tipAmount, int type) {
@@ -190,15 +190,15 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
                     WebserviceCalledtype = 2;
                 }
                 mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
-                CartRequest cartResponseData = new CartRequest();
-                cartResponseData.authtoken = mUtility.getSharedValue("auth_token", "");
-                cartResponseData.restaurant_id = mUtility.getSharedValue("rest_id", "");
-                cartResponseData.customer_id = sCustomerId;
-                cartResponseData.location_id = mLocationId;
-                cartResponseData.unique_id = mUtility.getSharedValue("unique_id", "");
-                cartResponseData.coupon_code = couponCode;
-                cartResponseData.tip_amount = tipAmount;
-                dataManger.getCartList(cartResponseData, type);
+                CartRequest request = new CartRequest();
+                request.authtoken = mUtility.getSharedValue("auth_token", "");
+                request.restaurant_id = mUtility.getSharedValue("rest_id", "");
+                request.customer_id = sCustomerId;
+                request.location_id = mLocationId;
+                request.unique_id = mUtility.getSharedValue("unique_id", "");
+                request.coupon_code = couponCode;
+                request.tip_amount = tipAmount;
+                dataManger.getCartList(request, type);
             } else {
                 mtv_order_price.setText(getResources().getString(R.string.noItemsInCart));
             }
@@ -396,7 +396,7 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
             }
 
             private boolean isProfileValidate() {
-                boolean errorFlag = false;
+                boolean isValid = false;
                 sFirstName = edFirstName.getText().toString().trim();
                 sLastName = edLastName.getText().toString().trim();
                 sEmail = edEmail.getText().toString().trim();
@@ -433,9 +433,9 @@ public class CartListingFragment extends Fragment implements ServiceRedirection,
                 } else if (sPhoneNo.length() < 10) {
                     inLayPhoneNo.setError(mContext.getResources().getString(R.string.invalidPhoneNoMsg));
                 } else {
-                    errorFlag = true;
+                    isValid = true;
                 }
-                return errorFlag;
+                return isValid;
             }
         });
         mUpdateDialog.show();

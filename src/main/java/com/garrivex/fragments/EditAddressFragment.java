@@ -84,7 +84,7 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
      * The bundle keys used here must match those read in onCreate.
      */
     public static EditAddressFragment newInstance(long databaseId, String addressId, String name, String street_address_one, String street_address_two, String country_id, String state_id, String city, String zip) {
-        EditAddressFragment addAddressFragment = new EditAddressFragment();
+        EditAddressFragment fragment = new EditAddressFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("_id", databaseId);
         bundle.putString("AddressId", addressId);
@@ -95,8 +95,8 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
         bundle.putString("street_address1", street_address_one);
         bundle.putString("street_address2", street_address_two);
         bundle.putString("city", city);
-        addAddressFragment.setArguments(bundle);
-        return addAddressFragment;
+        fragment.setArguments(bundle);
+        return fragment;
 
     }
 

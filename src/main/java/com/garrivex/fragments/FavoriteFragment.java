@@ -344,18 +344,18 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
     }
 
     /**
-     * In callback 117, "obj" carries the item id and "size" carries the row position. Callback 123
-     * refreshes the badge and reloads the favorites.
+     * Callback 117 opens the item's options; callback 123 refreshes the badge and reloads the
+     * favorites.
      */
     @Override
-    public void onCallBack(int taskID, String obj, int size, int pos, String locationId, String locationName) {
+    public void onCallBack(int taskID, String itemId, int rowPosition, int pos, String locationId, String locationName) {
 
         switch (taskID) {
             case 117:
-                cart_position = size;
+                cart_position = rowPosition;
                 location_id = locationId;
                 mLocationName = locationName;
-                itemFavoriteDetailDialog(obj, location_id);
+                itemFavoriteDetailDialog(itemId, location_id);
 
                 break;
 

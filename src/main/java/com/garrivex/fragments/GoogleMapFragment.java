@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class GoogleMapFragment extends Fragment
         implements View.OnClickListener, OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
 
-    private MapView googleMap;
+    private MapView mMapView;
     private Utility mUtility;
     private View mView;
     private Context mContext;
@@ -71,13 +71,13 @@ public class GoogleMapFragment extends Fragment
 
     @Override
     public void onDestroyView() {
-        googleMap.onDestroy();
+        mMapView.onDestroy();
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        googleMap.onPause();
+        mMapView.onPause();
         super.onPause();
     }
 
@@ -109,12 +109,12 @@ public class GoogleMapFragment extends Fragment
     }
 
     public void setRestaurantLocations(Bundle savedInstanceState) {
-        googleMap = (MapView) mView.findViewById(R.id.workMap);
+        mMapView = (MapView) mView.findViewById(R.id.workMap);
         // MapView needs its lifecycle forwarded by hand. onCreate must run before getMapAsync, and
         // onResume is called right away, so the map draws without waiting for the fragment's own
         // onResume.
-        googleMap.onCreate(savedInstanceState);
-        googleMap.onResume();
+        mMapView.onCreate(savedInstanceState);
+        mMapView.onResume();
         try {
             // Initialising here lets BitmapDescriptorFactory and CameraUpdateFactory be used once
             // onMapReady fires. A failure is only logged, and the map is still requested.
@@ -122,7 +122,7 @@ public class GoogleMapFragment extends Fragment
         } catch (Exception e) {
             e.printStackTrace();
         }
-        googleMap.getMapAsync(this);
+        mMapView.getMapAsync(this);
     }
 
     private void bindControls() {  //============  BINDING ALL THE LISTENERS FOR THE LAYOUT
@@ -132,7 +132,7 @@ public class GoogleMapFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        googleMap.onResume();
+        mMapView.onResume();
         // The back handler is registered on every resume, not only once at creation.
         mUtility.backPressed(mView, mDashboardActivity);
     }
@@ -245,8 +245,7 @@ public class GoogleMapFragment extends Fragment
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        int restaurantPostionInList = getRestaurantPostionInList(marker);
-        getRestaurantDetails(restaurantPostionInList);
+        getRestaurantDetails(getRestaurantPostionInList(marker));
     }
 
     private void getRestaurantDetails(int postionInList) {

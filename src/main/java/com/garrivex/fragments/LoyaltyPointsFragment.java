@@ -180,8 +180,6 @@ public class LoyaltyPointsFragment extends Fragment implements RetrofitServiceRe
         reLayTutorial = (RelativeLayout) mView.findViewById(R.id.reLayTutorial_LoyaltyPoints);
         bGotIt = (Button) mView.findViewById(R.id.bGotIt_LoyaltyPoints);
         mSelectLocation.getBackground().setColorFilter(getResources().getColor(R.color.constant_lightGrey), PorterDuff.Mode.SRC_IN);
-        // Lock mode 0 leaves the drawer unlocked and 1 keeps it locked closed, which matches
-        // DrawerLayout's LOCK_MODE_UNLOCKED and LOCK_MODE_LOCKED_CLOSED.
         if (isReturnCartListing == 0) {
             tvBack.setVisibility(View.GONE);
             miv_menu_drawer.setVisibility(View.VISIBLE);
@@ -447,8 +445,8 @@ public class LoyaltyPointsFragment extends Fragment implements RetrofitServiceRe
     }
 
     @Override
-    public void onClick(View mView) {
-        switch (mView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.bGotIt_LoyaltyPoints:
                 mUtility.setBooleanSharedValue("Tutorial_Loyalty_Points_Screen", true);
                 reLayTutorial.setVisibility(View.GONE);

@@ -521,8 +521,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                             int month = monthOfYear + 1;
                             sAnniversary = month + "/" + dayOfMonth;
                         }
-                        String month_name = new DateFormatSymbols().getMonths()[monthOfYear];
-                        editText.setText(month_name + " " + dayOfMonth);
+                        editText.setText(new DateFormatSymbols().getMonths()[monthOfYear] + " " + dayOfMonth);
 
                     }
                 }, mYear, mMonth, mDay);
@@ -1117,13 +1116,13 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * functionType carries the list position of the location to call, passed back from the
-     * restaurant adapter.
+     * position is the list position of the location to call, passed back from the restaurant
+     * adapter.
      */
     @Override
-    public void onCallBackResult(int functionType) {
-        callPosition = functionType;
-        requestPhoneCallPermission(new String[]{Manifest.permission.CALL_PHONE},functionType);
+    public void onCallBackResult(int position) {
+        callPosition = position;
+        requestPhoneCallPermission(new String[]{Manifest.permission.CALL_PHONE},position);
     }
 
     /**

@@ -197,8 +197,8 @@ public class MultiCardFragment extends Fragment implements RetrofitServiceRedire
         if (mTotalAmount != null && !mTotalAmount.isEmpty()) {
             // mTotalAmount must be a plain decimal string. Text that does not parse throws
             // NumberFormatException here, and an empty value leaves the label unchanged.
-            double sinsideTotalAmount = Double.parseDouble(mTotalAmount);
-            tvTotalAmount.setText(getResources().getString(R.string.total_amount_value) + " $" + df.format(sinsideTotalAmount));
+            double totalAmount = Double.parseDouble(mTotalAmount);
+            tvTotalAmount.setText(getResources().getString(R.string.total_amount_value) + " $" + df.format(totalAmount));
         }
 
     }
@@ -339,9 +339,9 @@ public class MultiCardFragment extends Fragment implements RetrofitServiceRedire
         if (isNetworkAvailable()) {
             Log.e("Loader Started","MultiCardFragment --> saveOrderDetails()");
             mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
-            // This local variable hides the field of the same name and is reread from shared
-            // storage, so the order uses the customer id stored at this moment.
-            String mCustomerId = mUtility.getSharedValue("customer_id","");
+            // The customer id is reread from shared storage, so the order uses the one stored at
+            // this moment.
+            String customerId = mUtility.getSharedValue("customer_id","");
 
             CartRequest cartrequest = new CartRequest();
             cartrequest.authtoken = mUtility.getSharedValue("auth_token","");
@@ -350,7 +350,7 @@ public class MultiCardFragment extends Fragment implements RetrofitServiceRedire
             /*Device Details to Save-----*/
             cartrequest.unique_id = mUtility.getSharedValue("unique_id", "");
             cartrequest.payment_method =  payment_method;
-            cartrequest.customer_id = mCustomerId;
+            cartrequest.customer_id = customerId;
             cartrequest.location_id = mLocationId;
             boolean hasLocationSettings = AppInstance.getLocationSettings != null
                     && AppInstance.getLocationSettings.responseData != null
@@ -451,7 +451,7 @@ public class MultiCardFragment extends Fragment implements RetrofitServiceRedire
      * Set ListView Height According to the number of ListView items and their heights
      */
     public boolean setListViewHeightBasedOnItems(ListView myListView) {
-        boolean itemsLengthGreaterThanZero = false;
+        boolean isHeightSet = false;
         // The cast throws if the list carries an adapter of any other type.
         SavedCardsListingAdapter myListAdapter = (SavedCardsListingAdapter) myListView.getAdapter();
         if (myListAdapter != null) {
@@ -480,9 +480,9 @@ public class MultiCardFragment extends Fragment implements RetrofitServiceRedire
             myListView.setLayoutParams(params);
             myListView.requestLayout();
             // This is true whenever an adapter is set, even if it holds no items.
-            itemsLengthGreaterThanZero = true;
+            isHeightSet = true;
         }
-        return itemsLengthGreaterThanZero;
+        return isHeightSet;
     }
 
     @Override

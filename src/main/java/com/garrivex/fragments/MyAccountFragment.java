@@ -565,19 +565,19 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
      */
     public boolean setListViewHeightBasedOnItems(ListView listView) {
 
-        AddressAdapter arrayAdapter = (AddressAdapter) listView.getAdapter();
+        AddressAdapter addressAdapter = (AddressAdapter) listView.getAdapter();
 
         boolean hasAdapter = false;
-        if(arrayAdapter!=null)
+        if(addressAdapter!=null)
         {
 
-            int numberOfItems = arrayAdapter.getCount();
+            int numberOfItems = addressAdapter.getCount();
 
             // Get total height of all items.
             int totalItemsHeight = 0;
             for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
                 // Each row is inflated fresh with no recycled view so it can be measured.
-                View item = arrayAdapter.getView(itemPos, null, listView);
+                View item = addressAdapter.getView(itemPos, null, listView);
                 // Rows are measured at most 300dp wide. At density 2.0 that is 600px.
                 float px = 300 * (listView.getResources().getDisplayMetrics().density);
                 item.measure(View.MeasureSpec.makeMeasureSpec((int) px,

@@ -182,9 +182,9 @@ public class NormalSignInFragment extends Fragment implements RetrofitServiceRed
         }
     }
 
-    private void updateUI(AccessToken loginResult) {
-        if (loginResult != null) {
-            final GraphRequest request = GraphRequest.newMeRequest(loginResult, new GraphRequest.GraphJSONObjectCallback() {
+    private void updateUI(AccessToken accessToken) {
+        if (accessToken != null) {
+            final GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject user, GraphResponse graphResponse) {
                     JSONObject graphObject = graphResponse.getJSONObject();
@@ -217,10 +217,10 @@ public class NormalSignInFragment extends Fragment implements RetrofitServiceRed
         GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, userId, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                final JSONObject graphResponse = response
+                final JSONObject graphObject = response
                         .getJSONObject();
-                Log.e("GraphResponse Buss: ", "" + graphResponse.toString());
-                String token_for_business =  graphResponse.optString("token_for_business");
+                Log.e("GraphResponse Buss: ", "" + graphObject.toString());
+                String token_for_business =  graphObject.optString("token_for_business");
                 login(email, first_name, last_name, "", true, 1, userId, token_for_business, "3");
             }
         });

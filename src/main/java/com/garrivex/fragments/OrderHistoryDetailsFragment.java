@@ -170,12 +170,12 @@ public class OrderHistoryDetailsFragment extends Fragment implements RetrofitSer
      * through the constructor.
      */
     public static OrderHistoryDetailsFragment newInstance(String id, String location_id) {
-        OrderHistoryDetailsFragment orderConfirmFragment = new OrderHistoryDetailsFragment();
+        OrderHistoryDetailsFragment fragment = new OrderHistoryDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("order_id", id);
         bundle.putString("location_id", location_id);
-        orderConfirmFragment.setArguments(bundle);
-        return orderConfirmFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

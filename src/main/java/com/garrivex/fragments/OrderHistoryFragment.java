@@ -74,8 +74,8 @@ public class OrderHistoryFragment extends Fragment implements RetrofitServiceRed
     }
 
     public static OrderHistoryFragment newInstance() {
-        OrderHistoryFragment aboutUsFragment = new OrderHistoryFragment();
-        return aboutUsFragment;
+        OrderHistoryFragment fragment = new OrderHistoryFragment();
+        return fragment;
     }
 
     @Override
@@ -256,8 +256,8 @@ public class OrderHistoryFragment extends Fragment implements RetrofitServiceRed
                 if (mUtility.getBooleanSharedValue("Rate_App", false)) {
                     if (!mUtility.getSharedValue("App_Url", "").isEmpty())
                     {
-                        final String APP_PNAME = mUtility.getSharedValue("App_Url", "");
-                        String stringToShare = mContext.getResources().getString(R.string.share_app_detail_msg1) + mContext.getResources().getString(R.string.app_name) + mContext.getResources().getString(R.string.share_app_detail_msg2) + " \n" + APP_PNAME;
+                        final String appUrl = mUtility.getSharedValue("App_Url", "");
+                        String stringToShare = mContext.getResources().getString(R.string.share_app_detail_msg1) + mContext.getResources().getString(R.string.app_name) + mContext.getResources().getString(R.string.share_app_detail_msg2) + " \n" + appUrl;
 
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");

@@ -1263,13 +1263,13 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
      */
     private void getLocationSettings() {
         mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
-        CartRequest cartResponseData = new CartRequest();
-        cartResponseData.authtoken = mUtility.getSharedValue("auth_token", "");
-        cartResponseData.restaurant_id = mUtility.getSharedValue("rest_id", "");
-        cartResponseData.location_id = mLocationId;
-        cartResponseData.customer_id = sCustomerId;
-        cartResponseData.unique_id = mUtility.getSharedValue("unique_id", "");
-        dataManager.getLocationSettings(cartResponseData);
+        CartRequest request = new CartRequest();
+        request.authtoken = mUtility.getSharedValue("auth_token", "");
+        request.restaurant_id = mUtility.getSharedValue("rest_id", "");
+        request.location_id = mLocationId;
+        request.customer_id = sCustomerId;
+        request.unique_id = mUtility.getSharedValue("unique_id", "");
+        dataManager.getLocationSettings(request);
     }
 
     private void getDeliveryAddress() {

@@ -43,8 +43,8 @@ public class PrivacyPolicyFragment extends Fragment  implements RetrofitServiceR
     }
 
     public static PrivacyPolicyFragment newInstance() {
-        PrivacyPolicyFragment aboutUsFragment = new PrivacyPolicyFragment();
-        return aboutUsFragment;
+        PrivacyPolicyFragment fragment = new PrivacyPolicyFragment();
+        return fragment;
     }
 
     @Override

@@ -60,10 +60,10 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
     private CheckBox mTerms_and_condition;
     private boolean termscondition = false;
 
-    public static RegistrationFragment newInstance(boolean isOpen) {
+    public static RegistrationFragment newInstance(boolean isCalledFromOtherFragment) {
         RegistrationFragment fragment = new RegistrationFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("Fragment_From", isOpen);
+        bundle.putBoolean("Fragment_From", isCalledFromOtherFragment);
         fragment.setArguments(bundle);
         return fragment;
     }

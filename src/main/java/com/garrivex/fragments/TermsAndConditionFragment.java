@@ -50,8 +50,8 @@ public class TermsAndConditionFragment extends Fragment implements RetrofitServi
     }
 
     public static TermsAndConditionFragment newInstance() {
-        TermsAndConditionFragment aboutUsFragment = new TermsAndConditionFragment();
-        return aboutUsFragment;
+        TermsAndConditionFragment fragment = new TermsAndConditionFragment();
+        return fragment;
     }
 
     @Override
