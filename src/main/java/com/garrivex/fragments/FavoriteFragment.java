@@ -43,7 +43,6 @@ import com.garrivex.interfaces.ShowCartCount;
 import com.garrivex.managers.DataManager;
 import com.garrivex.models.AddToCart;
 import com.garrivex.models.CartRequest;
-import com.garrivex.models.Favorites;
 import com.garrivex.models.ItemDetailAttributeOption;
 import com.garrivex.models.ItemDetails;
 import com.garrivex.utils.Constants;
@@ -276,8 +275,8 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
                                 .response.getFavorites()
                                 && !AppInstance.getFavList.responseData
                                 .response.getFavorites().isEmpty()){
-                        ((Favorites) AppInstance.getFavList.responseData
-                                .response.getFavorites().get(cart_position)).setIs_in_cart("1");
+                        AppInstance.getFavList.responseData
+                                .response.getFavorites().get(cart_position).setIs_in_cart("1");
                         favoriteAdapter.notifyDataSetChanged();
                     }
                     }
@@ -1000,7 +999,7 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
 
             if (listAdapter != null) {
 
-                int numberOfItems = ((MenuDetailSingleChoiceAdapter) listAdapter).getCount();
+                int numberOfItems = listAdapter.getCount();
 
                 // Get total height of all items.
                 int totalItemsHeight = 0;
@@ -1032,7 +1031,7 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
 
             if (listAdapter != null) {
 
-                int numberOfItems = ((MenuItemDetailAdapter) listAdapter).getCount();
+                int numberOfItems = listAdapter.getCount();
 
                 // Get total height of all items.
                 int totalItemsHeight = 0;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class LoyaltyPointsFragment extends Fragment implements RetrofitServiceRe
         mDialog.setContentView(R.layout.loyalty_points_popup);
         // A transparent window background lets the popup layout draw its own shape rather than
         // sitting on the dialog theme's frame.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so the OK button is the only way to close the popup.
         mDialog.setCancelable(false);
 
@@ -332,7 +333,7 @@ public class LoyaltyPointsFragment extends Fragment implements RetrofitServiceRe
                     // layer cleared it while handling the response.
                     if (!AppInstance.isLoyaltyPointsAvailable) {
                         mUtility.errorPopup(mContext, getResources().getString(R.string.noLoyaltyPoints));
-                        availaiblepoints = String.valueOf("0");
+                        availaiblepoints = "0";
                     } else {
                         // The popup appears while the shared "status" value is "true". Ticking the
                         // popup's checkbox stores "false", which suppresses it on later loads.

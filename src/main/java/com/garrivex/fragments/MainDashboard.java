@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -333,7 +334,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
     private void showUpdateProfilePopUp() {
         mUpdateDialog = new BottomSheetDialog(mContext);
         mUpdateDialog.setContentView(R.layout.popup_update_profile);
-        mUpdateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mUpdateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mUpdateDialog.setCancelable(false);
 
         final TextInputLayout inLayFirstName = (TextInputLayout) mUpdateDialog.findViewById(R.id.inLayFirstName_UpdatePopup);
@@ -573,7 +574,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
 
         final Dialog mDialog = new Dialog(mContext, android.R.style.Theme_Dialog);
         mDialog.setContentView(R.layout.change_password_popup);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setCancelable(false);
 
         final TextView btn_no = (TextView) mDialog.findViewById(R.id.tv_no);
@@ -756,7 +757,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
 
                 // Runtime permissions exist only from API 23. Older devices were granted location
                 // at install and go straight to the map.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     askForAllPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
                 else
                     mDashboardActivity.commitAndAddToBackStack(GoogleMapFragment.newInstance(), GoogleMapFragment.class.getSimpleName());
@@ -795,7 +796,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(permissionsRequired, 8001);
                         }
                     }
@@ -803,7 +804,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                 builder.show();
 
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(permissionsRequired, 8001);
                 }
             }
@@ -835,7 +836,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 8001);
                         }
                     }
@@ -856,7 +857,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 8002);
                         }
                     }
@@ -1141,7 +1142,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(permission, 8002);
                         }
                     }
@@ -1149,7 +1150,7 @@ public class MainDashboard extends Fragment implements View.OnClickListener,
                 builder.show();
 
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(permission, 8002);
                 }
             }

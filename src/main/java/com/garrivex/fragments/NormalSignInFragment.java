@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -299,7 +300,7 @@ public class NormalSignInFragment extends Fragment implements RetrofitServiceRed
     public void forgot() {
         final Dialog mDialog = new Dialog(this.mContext, android.R.style.Theme_Dialog);
         mDialog.setContentView(R.layout.forgot_popup);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setCancelable(false);
         Button btn_cancel = (Button) mDialog.findViewById(R.id.btn_cancel);
         Button btn_ok = (Button) mDialog.findViewById(R.id.btn_send);

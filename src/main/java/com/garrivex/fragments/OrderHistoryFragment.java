@@ -154,7 +154,7 @@ public class OrderHistoryFragment extends Fragment implements RetrofitServiceRed
             miv_cart_count.setVisibility(View.GONE);
         } else {
             miv_cart_count.setVisibility(View.VISIBLE);
-            miv_cart_count.setText(""+String.valueOf(mUtility.getIntSharedValue("CartCout", 0)));
+            miv_cart_count.setText(String.valueOf(mUtility.getIntSharedValue("CartCout", 0)));
         }
     }
 
@@ -407,7 +407,7 @@ public class OrderHistoryFragment extends Fragment implements RetrofitServiceRed
                     miv_cart_count.setVisibility(View.GONE);
                 } else {
                     miv_cart_count.setVisibility(View.VISIBLE);
-                    miv_cart_count.setText(""+String.valueOf(mUtility.getIntSharedValue("CartCout", 0)));
+                    miv_cart_count.setText(String.valueOf(mUtility.getIntSharedValue("CartCout", 0)));
                 }
                 break;
         }

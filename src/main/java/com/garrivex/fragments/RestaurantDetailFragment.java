@@ -657,18 +657,18 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
     }
 
     private void showListPrompts(Dialog mDialog, int theme_black_noTitleBar_fullscreen, LinearLayout mll_main) {
-        ((MaterialTapTargetPrompt.Builder) ((MaterialTapTargetPrompt.Builder) ((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(mDialog)
+        new MaterialTapTargetPrompt.Builder(mDialog)
                 .setTarget(mll_main)
                 .setPrimaryText(mContext.getResources().getString(R.string.tutorial_tap_for_menu1))
                 .setSecondaryText(mContext.getResources().getString(R.string.tutorial_tap_for_menu2))
-                .setPromptBackground(new RectanglePromptBackground()))
-                .setPromptFocal(new RectanglePromptFocal()))
+                .setPromptBackground(new RectanglePromptBackground())
+                .setPromptFocal(new RectanglePromptFocal())
                 .setBackgroundColour(mContext.getResources().getColor(R.color.prompt_layout_color))
                 .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                     }
-                })).show();
+                }).show();
     }
 
     /**
@@ -982,18 +982,18 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
 
     //TODO Tutorial with MaterialTapTargetPrompt library
     private void showListPrompt() {
-        ((MaterialTapTargetPrompt.Builder) ((MaterialTapTargetPrompt.Builder) ((MaterialTapTargetPrompt.Builder) ((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(getActivity())
+        new MaterialTapTargetPrompt.Builder(getActivity())
                 .setTarget(mExpandableListView)
                 .setPrimaryText(mContext.getResources().getString(R.string.tutorial_tap_for_menu1))
                 .setSecondaryText(mContext.getResources().getString(R.string.tutorial_tap_for_menu2))
-                .setPromptBackground(new RectanglePromptBackground()))
-                .setPromptFocal(new RectanglePromptFocal()))
-                .setBackgroundColour(mContext.getResources().getColor(R.color.prompt_layout_color)))
+                .setPromptBackground(new RectanglePromptBackground())
+                .setPromptFocal(new RectanglePromptFocal())
+                .setBackgroundColour(mContext.getResources().getColor(R.color.prompt_layout_color))
                 .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                     }
-                })).show();
+                }).show();
     }
 
     /**
