@@ -3,7 +3,7 @@ package com.garrivex.interfaces;
 public interface CallBackForRedirection {
     void onResult(int status);
     /**
-     * Carries the item type, code, local id, position, label and category.
+     * Carries the task id, the item id, the group and child positions, and the location id and name.
      */
-    void onCallBack(int typ, String code, int itemDbId,int pos,String label,String category);
+    void onCallBack(int taskId, String itemId, int groupPosition, int childPosition, String locationId, String locationName);
 }
