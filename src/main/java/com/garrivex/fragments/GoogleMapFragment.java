@@ -110,11 +110,9 @@ public class GoogleMapFragment extends Fragment
 
     public void setRestaurantLocations(Bundle savedInstanceState) {
         mMapView = (MapView) mView.findViewById(R.id.workMap);
-        // MapView needs its lifecycle forwarded by hand. onCreate must run before getMapAsync, and
-        // onResume is called right away, so the map draws without waiting for the fragment's own
-        // onResume.
+        // MapView needs its lifecycle forwarded by hand. onCreate must run before getMapAsync; the
+        // fragment's own onResume, onPause and onDestroyView forward the rest.
         mMapView.onCreate(savedInstanceState);
-        mMapView.onResume();
         try {
             // Initialising here lets BitmapDescriptorFactory and CameraUpdateFactory be used once
             // onMapReady fires. A failure is only logged, and the map is still requested.
