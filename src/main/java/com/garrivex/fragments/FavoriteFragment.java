@@ -250,14 +250,10 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
                     break;
 
 
-                // Task 115 is the add-to-cart success. The base-price state picked up by
-                // populateLayout is cleared so it cannot leak into the next dialog. The location
-                // of the favorite just added is stored as both the cart location and the current
-                // location.
+                // Task 115 is the add-to-cart success. The location of the favorite just added is
+                // stored as both the cart location and the current location.
                 case 115:
                     mUtility.hideProgressDialog();
-                    is_base_price=0;
-                    base_price_item_detail_id=null;
                     // The cart screen opened from onClick reads "add_to_cart_location_id", so it
                     // must be written here, before the user can tap the cart.
                     mUtility.setSharedValue("add_to_cart_location_id",location_id);
@@ -708,8 +704,7 @@ public class FavoriteFragment extends Fragment implements RetrofitServiceRedirec
                     }
                 }
                 // Only an attribute with is_base_price == 1 sets the base-price fields. If several
-                // are flagged, the last one wins. They are cleared when a dialog opens and on
-                // add-to-cart success.
+                // are flagged, the last one wins. They are cleared when a dialog opens.
                 if (itemDetails.is_base_price == 1) {
                     is_base_price = itemDetails.is_base_price;
                     base_price_item_detail_id = itemDetails.item_details_id;

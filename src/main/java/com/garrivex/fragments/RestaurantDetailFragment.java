@@ -715,8 +715,7 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
                 }
 
                 // Only a base-price attribute overwrites these fields. If several exist, the last
-                // one wins. They are cleared when a dialog opens and after a successful add (case
-                // 115).
+                // one wins. They are cleared when a dialog opens.
                 if (itemDetails.is_base_price == 1) {
                     is_base_price = itemDetails.is_base_price;
                     base_price_item_detail_id = itemDetails.item_details_id;
@@ -1055,11 +1054,8 @@ public class RestaurantDetailFragment extends Fragment implements RetrofitServic
                     }
                     break;
                 case 115:
-                    // The base-price state of the added item is cleared so the next item does not
-                    // inherit it. The cart location and count are stored for the cart badge and
-                    // the location check in onClick.
-                    is_base_price = 0;
-                    base_price_item_detail_id = null;
+                    // The cart location and count are stored for the cart badge and the location
+                    // check in onClick.
                     mUtility.setSharedValue("add_to_cart_location_id", mLocationId);
                     mUtility.setSharedValue("location_name", mLocationName);
                     if (AppInstance.addToCart != null && AppInstance.addToCart.responseData != null && AppInstance.addToCart.responseData.response != null)
