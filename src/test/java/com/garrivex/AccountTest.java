@@ -608,4 +608,17 @@ public class AccountTest extends BackendTest {
         assertTrue(shown(dashboard) instanceof MyAccountFragment);
         assertTrue(keptAddresses().isEmpty());
     }
+
+    @Test
+    public void anEditAnsweredAfterTheAppIsLeftIsKeptAndLeavesTheScreenOnReturn() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        Fragment edit = editFirstAddress(dashboard);
+        type(edit, R.id.et_city, "Scottsdale");
+        click(edit, R.id.btn_submit);
+        leaveApp();
+        assertEquals(string(R.string.successEditAdress), popup());
+        assertEquals("Scottsdale", keptAddresses().get(0).getCity());
+        returnToApp();
+        assertTrue(shown(dashboard) instanceof MyAccountFragment);
+    }
 }

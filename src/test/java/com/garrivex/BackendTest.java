@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the tests: starts the backend stand-in (stubs/backend/server.py) once on a free
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class BackendTest {
 
     private static String baseUrl;
+    /** The lifecycle of the dashboard that chooseRestaurant opened last. */
+    private static ActivityController<DashboardActivity> dashboardController;
 
     @Before
     public void startBackend() throws Exception {
@@ -107,7 +110,18 @@ public abstract class BackendTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         Intent next = shadowOf(search).getNextStartedActivity();
-        return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        dashboardController = Robolectric.buildActivity(DashboardActivity.class, next).setup();
+        return dashboardController.get();
+    }
+
+    /** The user leaves the app (Home): the dashboard is paused, stopped and its state saved. */
+    protected static void leaveApp() {
+        dashboardController.pause().stop().saveInstanceState(new android.os.Bundle());
+    }
+
+    /** The user comes back to the app left by leaveApp. */
+    protected static void returnToApp() {
+        dashboardController.restart().resume();
     }
 
     /** The screen that the dashboard shows now. */

@@ -68,6 +68,9 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     private Address request;
     private TextView mtv_myaccount, mTv_back;
     private long databaseId;
+    // Set when a save or delete is answered after onPause, when popping the back stack could
+    // follow the saved state and throw; onResume then leaves the screen.
+    private boolean leaveOnResume;
 
     @Override
     public void onAttach(Activity activity) {
@@ -438,15 +441,18 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     public void onResume() {
         super.onResume();
         mUtility.backPressed(mView, mDashboardActivity);
-        // The database is opened on resume and closed on pause. The service callbacks that write
-        // to it assume the fragment is still resumed when they arrive.
+        // The database is opened on resume and closed with the view, so a service callback that
+        // arrives after onPause still writes to it.
         mDBOperations.open();
+        if (leaveOnResume) {
+            leaveOnResume = false;
+            getFragmentManager().popBackStack();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mDBOperations.close();
     }
 
     @Override
@@ -462,7 +468,11 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
                 // The back stack is popped only when it has entries, so a screen opened as the
                 // root stays visible after saving.
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
-                    getFragmentManager().popBackStack();
+                    if (isResumed()) {
+                        getFragmentManager().popBackStack();
+                    } else {
+                        leaveOnResume = true;
+                    }
                 }
                 break;
             case 148: // delete delivery address
@@ -471,7 +481,11 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
                 if (deleteAddressFromDB() > 0) {
                     mUtility.errorPopup(mContext, getResources().getString(R.string.successEditAdress));
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
-                        getFragmentManager().popBackStack();
+                        if (isResumed()) {
+                            getFragmentManager().popBackStack();
+                        } else {
+                            leaveOnResume = true;
+                        }
                     }
                 }
                 break;
@@ -535,7 +549,7 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        mDBOperations.close();
     }
 
     /**

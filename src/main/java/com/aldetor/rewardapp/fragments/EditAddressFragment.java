@@ -43,6 +43,9 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     private String mId, mName, mZip;
     private String sCustomerId;
     private long databaseId;
+    // Set when a save or delete is answered after onPause, when popping the back stack could
+    // follow the saved state and throw; onResume then leaves the screen.
+    private boolean leaveOnResume;
     private DashboardActivity mDashboardActivity = null;
     private View mView = null;
     private String message;
@@ -421,16 +424,19 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     @Override
     public void onResume() {
         super.onResume();
-        // Opening here and closing in onPause means the local database is usable only while the
-        // fragment is resumed. The success callbacks below write to it.
+        // Opening here and closing with the view means the local database is still usable when
+        // a success callback below writes to it after onPause.
         mUtility.backPressed(mView, mDashboardActivity);
         mDBOperations.open();
+        if (leaveOnResume) {
+            leaveOnResume = false;
+            getFragmentManager().popBackStack();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mDBOperations.close();
     }
 
     @Override
@@ -482,7 +488,11 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
                 // The popup is shown and then the screen is left only if there is something to
                 // pop.
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
-                    getFragmentManager().popBackStack();
+                    if (isResumed()) {
+                        getFragmentManager().popBackStack();
+                    } else {
+                        leaveOnResume = true;
+                    }
                 }
                 break;
 
@@ -492,7 +502,11 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
                 if (deleteAddressFromDB() > 0) {
                     mUtility.errorPopup(mContext, getResources().getString(R.string.successEditAdress));
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
-                        getFragmentManager().popBackStack();
+                        if (isResumed()) {
+                            getFragmentManager().popBackStack();
+                        } else {
+                            leaveOnResume = true;
+                        }
                     }
                 }
                 break;
@@ -531,6 +545,7 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDBOperations.close();
     }
 
     @Override
