@@ -610,7 +610,7 @@ public class AccountTest extends BackendTest {
     }
 
     @Test
-    public void anEditAnsweredAfterTheAppIsLeftIsKeptAndLeavesTheScreenOnReturn() throws Exception {
+    public void anEditOrAddAnsweredAfterTheAppIsLeftIsKeptAndLeavesTheScreenOnReturn() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         Fragment edit = editFirstAddress(dashboard);
         type(edit, R.id.et_city, "Scottsdale");
@@ -618,6 +618,12 @@ public class AccountTest extends BackendTest {
         leaveApp();
         assertEquals(string(R.string.successEditAdress), popup());
         assertEquals("Scottsdale", keptAddresses().get(0).getCity());
+        returnToApp();
+        click(shown(dashboard), R.id.tv_add);
+        fillAddress(shown(dashboard), "Work", "200 E Van Buren St", 1, 2, "Phoenix", "85012");
+        leaveApp();
+        assertEquals(string(R.string.successAddAdress), popup());
+        assertEquals("Work", keptAddresses().get(1).getName());
         returnToApp();
         assertTrue(shown(dashboard) instanceof MyAccountFragment);
     }

@@ -62,6 +62,9 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection, 
     private String[] CountryNameList = null;
     private String[] CountryIdList = null;
     private Address request;
+    // Set when the add is answered after onPause, when popping the back stack could follow the
+    // saved state and throw; onResume then leaves the screen.
+    private boolean leaveOnResume;
 
     /*
        * (non-Javadoc)
@@ -360,16 +363,18 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection, 
     @Override
     public void onResume() {
         super.onResume();
-        // The database is held open only while the fragment is resumed; addAddressToDB relies on a
-        // reply arriving within that window.
+        // The database is held open from here until the view is destroyed, so addAddressToDB can
+        // write a reply that arrives after onPause.
         mDBOperations.open();
+        if (leaveOnResume) {
+            leaveOnResume = false;
+            getFragmentManager().popBackStack();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Closing here pairs with the open in onResume.
-        mDBOperations.close();
     }
 
 
@@ -407,7 +412,11 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection, 
                 // Pops only when there is a back stack entry; otherwise the form stays on screen
                 // after the success popup.
                 if(getFragmentManager().getBackStackEntryCount()>0) {
-                    getFragmentManager().popBackStack();
+                    if (isResumed()) {
+                        getFragmentManager().popBackStack();
+                    } else {
+                        leaveOnResume = true;
+                    }
                 }
                 break;
             default:
@@ -439,6 +448,8 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Closing here pairs with the open in onResume.
+        mDBOperations.close();
     }
 
     @Override

@@ -120,8 +120,8 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
     @Override
     public void onResume() {
         super.onResume();
-        // The database stays open only between onResume and onPause. Every DB read here, and the
-        // AddressAdapter that receives mDBOperations, relies on this window.
+        // The database stays open from onResume until the view is destroyed. Every DB read here,
+        // the AddressAdapter that receives mDBOperations and a reply after onPause rely on it.
         mDBOperations.open();
         // If the flag is set, fields are filled from preferences and no profile request is sent.
         // Otherwise the profile is fetched, and the address lookup happens in the 109 success
@@ -142,7 +142,6 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
     @Override
     public void onPause() {
         super.onPause();
-        mDBOperations.close();
     }
 
     //Get profile if it's not found in SharedPrefences
@@ -558,6 +557,7 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDBOperations.close();
     }
     /**
      * Sizes the ListView to fit all its rows, so the list does not scroll by itself inside the

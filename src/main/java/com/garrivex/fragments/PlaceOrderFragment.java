@@ -1286,6 +1286,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDBOperations.close();
     }
 
     @Override
@@ -1293,8 +1294,8 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
         super.onResume();
         //Back Button
         mUtility.backPressed(mView, mDashboardActivity);
-        // The database is opened here and closed in onPause. Every read and write must happen
-        // while the fragment is resumed.
+        // The database is opened here and closed with the view, so a reply that arrives after
+        // onPause can still read and write it.
         mDBOperations.open();
         // This rebuilds the payment radios and the address list each time, so an address added
         // elsewhere appears when the user returns.
@@ -1329,7 +1330,6 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
     @Override
     public void onPause() {
         super.onPause();
-        mDBOperations.close();
     }
 
     @Override

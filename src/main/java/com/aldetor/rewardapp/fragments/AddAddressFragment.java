@@ -53,6 +53,9 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection,
     private String country_id, state_id, message, address, street_address_one, street_address_two, city, zipcode;
     private DBOperations mDBOperations;
     private Address request;
+    // Set when the add is answered after onPause, when popping the back stack could follow the
+    // saved state and throw; onResume then leaves the screen.
+    private boolean leaveOnResume;
     private static String fragmentRedirection;
     private String mLocationId, mCoupon_code;
     private Button mBtn_submit;
@@ -432,15 +435,18 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection,
     @Override
     public void onResume() {
         super.onResume();
-        // The database is open only between onResume and onPause, so addAddressToDB depends on the
-        // reply arriving while the fragment is resumed.
+        // The database is open from onResume until the view is destroyed, so addAddressToDB can
+        // write a reply that arrives after onPause.
         mDBOperations.open();
+        if (leaveOnResume) {
+            leaveOnResume = false;
+            getFragmentManager().popBackStack();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mDBOperations.close();
     }
 
     @Override
@@ -486,8 +492,13 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection,
 
                 mUtility.errorPopup(mContext, mContext.getResources().getString(R.string.successAddAdress));
 
-                if (getFragmentManager().getBackStackEntryCount() > 0)
-                    getFragmentManager().popBackStack();
+                if (getFragmentManager().getBackStackEntryCount() > 0) {
+                    if (isResumed()) {
+                        getFragmentManager().popBackStack();
+                    } else {
+                        leaveOnResume = true;
+                    }
+                }
 
 
 
@@ -534,6 +545,7 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDBOperations.close();
     }
 
     @Override

@@ -85,8 +85,8 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
     }
 
     /**
-     * Opens the database before any read, because onPause closes it each time; the profile comes
-     * from preferences once a fetch has succeeded, otherwise it is requested from the server.
+     * Opens the database before any read (it stays open until the view is destroyed); the profile
+     * comes from preferences once a fetch has succeeded, otherwise it is requested from the server.
      */
     @Override
     public void onResume() {
@@ -110,7 +110,6 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
     @Override
     public void onPause() {
         super.onPause();
-        mDBOperations.close();
     }
 
     //Request server to get profile if data is not fetched
@@ -477,6 +476,7 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDBOperations.close();
     }
 
     //Method to size the delivery address ListView to fit all its items

@@ -1314,6 +1314,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDBOperations.close();
     }
 
     @Override
@@ -1322,7 +1323,7 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
         mUtility.backPressed(mView, mDashboardActivity);
 
         // The DB is opened before populatePaymentbasedViews reads addresses from it. It is closed
-        // again in onPause, so reads are only valid while the fragment is resumed.
+        // with the view, so a reply that arrives after onPause can still use it.
         mDBOperations.open();
         populatePaymentbasedViews();
         populateProfileDetailsFromPreferences();
@@ -1362,7 +1363,6 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
     @Override
     public void onPause() {
         super.onPause();
-        mDBOperations.close();
     }
 
     @Override
