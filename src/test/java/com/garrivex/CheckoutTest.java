@@ -16,7 +16,11 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,13 +46,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.authorize.acceptsdk.AcceptSDKApiClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Checking out: the prompts, the order screen and its checks, and the three ways to pay. */
@@ -331,10 +339,14 @@ public class CheckoutTest extends BackendTest {
 
     /** Opens the new-card screen that the given screen starts. */
     private static AuthorizedDotNetPaymentActivity newCardScreen(DashboardActivity dashboard) throws Exception {
+        return newCardController(dashboard).get();
+    }
+
+    private static ActivityController<AuthorizedDotNetPaymentActivity> newCardController(DashboardActivity dashboard) throws Exception {
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(AuthorizedDotNetPaymentActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AuthorizedDotNetPaymentActivity.class, next).setup().get();
+        return Robolectric.buildActivity(AuthorizedDotNetPaymentActivity.class, next).setup();
     }
 
     private static void touch(View field) {
@@ -385,6 +397,32 @@ public class CheckoutTest extends BackendTest {
     }
 
     @Test
+    public void theCardFacesFollowTheFieldsAfterTheScreenIsRecreated() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        savedCards(dashboard).getView().findViewById(R.id.bNewCard).performClick();
+        ActivityController<AuthorizedDotNetPaymentActivity> screen = newCardController(dashboard);
+        enterCard(screen.get(), "4111111111111111");
+        touch(screen.get().findViewById(R.id.tv_cvv));
+        AuthorizedDotNetPaymentActivity pay = screen.recreate().get();
+        ((EditText) pay.findViewById(R.id.tv_cvv)).setText("456");
+        assertEquals("456", text(pay.findViewById(R.id.fragment_card_container), R.id.tvCVV));
+        touch(pay.findViewById(R.id.tv_card_number));
+        ((EditText) pay.findViewById(R.id.tv_card_number)).setText("5555555555554444");
+        assertEquals("5555 5555 5555 4444", text(pay.findViewById(R.id.fragment_card_container), R.id.tvCardNo));
+    }
+
+    @Test
+    public void payingWithoutLocationSettingsSaysOnlineOrderingIsNotAvailable() throws Exception {
+        DashboardActivity dashboard = chooseRestaurant("casaverde");
+        savedCards(dashboard).getView().findViewById(R.id.bNewCard).performClick();
+        AppInstance.getLocationSettings = null;
+        AuthorizedDotNetPaymentActivity pay = newCardScreen(dashboard);
+        enterCard(pay, "4111111111111111");
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        assertEquals(pay.getString(R.string.onlineOrderingNotAvailable), lastAlert());
+    }
+
+    @Test
     public void newCardThroughAuthorizeNetIsDeclinedUnlessTheGatewayAnswersAToken() throws Exception {
         DashboardActivity dashboard = chooseRestaurant("casaverde");
         savedCards(dashboard).getView().findViewById(R.id.bNewCard).performClick();
@@ -394,7 +432,13 @@ public class CheckoutTest extends BackendTest {
         pay.findViewById(R.id.btn_pay_now).performClick();
         waitFor(() -> "The card was declined.".equals(lastAlert()));
         AcceptSDKApiClient.setTestToken("COMMON.ACCEPT.INAPP.PAYMENT", "opaque-test-token-1111");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo connected = ((ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         try {
+            network.setActiveNetworkInfo(null);
+            pay.findViewById(R.id.btn_pay_now).performClick();
+            waitFor(() -> pay.getString(R.string.noNetwork).equals(lastAlert()));
+            network.setActiveNetworkInfo(connected);
             pay.findViewById(R.id.btn_pay_now).performClick();
             confirmed(pay, "11.92");
         } finally {
@@ -405,8 +449,14 @@ public class CheckoutTest extends BackendTest {
     @Test
     public void newCardThroughHeartlandPaysWithTheTokenItsServiceAnswers() throws Exception {
         final String[] answer = {"{}"};
+        final CountDownLatch answering = new CountDownLatch(1);
         HttpServer tokens = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         tokens.createContext("/tokens", exchange -> {
+            try {
+                answering.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -421,7 +471,10 @@ public class CheckoutTest extends BackendTest {
             enterCard(pay, "4111111111111111");
 
             pay.findViewById(R.id.btn_pay_now).performClick();
-            assertEquals(pay.getString(R.string.invalidCardDetails), lastAlert());
+            // The screen is not held while the token service answers.
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+            answering.countDown();
+            waitFor(() -> pay.getString(R.string.invalidCardDetails).equals(lastAlert()));
             answer[0] = "{\"token_value\": \"supt_test_4111\"}";
             pay.findViewById(R.id.btn_pay_now).performClick();
             confirmed(pay, "9.73");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -119,6 +118,11 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
             // This reads the platform FragmentManager, which holds the flip back stack, not the
             // support manager used for the initial add.
             mShowingBack = (getFragmentManager().getBackStackEntryCount() > 0);
+            // The faces on screen are the ones the managers restored, not the new objects above.
+            cardFrontFragment = (CardFrontFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_card_container);
+            if (mShowingBack) {
+                cardBackFragment = (CardBackFragment) getFragmentManager().findFragmentById(R.id.fragment_card_container);
+            }
         }
         getIntentData();
         initData();
@@ -458,8 +462,8 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
                         // Authorize.Net client key, "4" uses the Stripe publishable key, and "5"
                         // uses the Heartland public key, which is stored in the same field as the
                         // Stripe key. If no settings were loaded, sPaymentGateway is null and
-                        // equals throws.
-                        if (sPaymentGateway.equals("1")) {
+                        // online ordering is reported as not available.
+                        if ("1".equals(sPaymentGateway)) {
 
                             //Update Android Secure Provider
                             updateAndroidSecurityProvider(this);
@@ -471,7 +475,7 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
                             getNounceFromGetway();
 
 
-                        } else if (sPaymentGateway.equals("4")) {
+                        } else if ("4".equals(sPaymentGateway)) {
 
                             //Replace spaces in card number with hyphens
                             sCardNo = sCardNo.replaceAll(" ", "-");
@@ -512,7 +516,7 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
                                 //Call method to create Stripe Tokens
                                 createStripeTokens();
                             }
-                        }else if(sPaymentGateway.equals("5")){
+                        }else if("5".equals(sPaymentGateway)){
 
                             //Show progress dialog
                             mUtility.showProgressDialog(mContext.getResources().getString(R.string.pleasewait));
@@ -527,7 +531,7 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
                             int iCardExpiryYear = Integer.parseInt(sCardYear);
 
                             //Initialize Card Model
-                            HpsCreditCard cardData = new HpsCreditCard();
+                            final HpsCreditCard cardData = new HpsCreditCard();
 
                             // Card Number
                             cardData.setNumber(sCardNo);
@@ -541,68 +545,67 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
                             // CVV
                             cardData.setCvv(cvv);
 
-                            // Instantiate token object, initialize it with default value
-                            HpsToken token = new HpsToken();
-
                             //Instantiate HeartLand HpsToken Service
-                            HpsTokenService hpsTokenService = new HpsTokenService(sStripePublishableKey);
+                            final HpsTokenService hpsTokenService = new HpsTokenService(sStripePublishableKey);
 
-                            // The Heartland token call below is synchronous and runs on the UI
-                            // thread. This policy lifts StrictMode checks for that thread so the
-                            // network call is not rejected. The policy stays in effect for the
-                            // rest of the thread's life.
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
+                            // The Heartland token call below is synchronous, so it runs on a
+                            // worker thread and its answer is handled back on the UI thread.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
 
-                            try{
+                                    // Instantiate token object, initialize it with default value
+                                    HpsToken token = new HpsToken();
 
-                                //Call Heartland Service to validate Credit Card and post token value.
-                                token = hpsTokenService.getToken(cardData);
+                                    try{
 
-                            } catch (IOException e) {
+                                        //Call Heartland Service to validate Credit Card and post token value.
+                                        token = hpsTokenService.getToken(cardData);
 
-                                //No token could be obtained
-                                token = null;
+                                    } catch (IOException e) {
 
-                                //Set click flag
-                                isClickable = true;
+                                        //No token could be obtained
+                                        token = null;
 
-                                //Hide Progress Dialog
-                                mUtility.hideProgressDialog();
+                                        Log.e("Exception Occured", e.toString());
 
-                                //Start Button Shake Animation
-                                bPayNow.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake_error));
+                                    }
 
-                                Log.e("Exception Occured", e.toString());
+                                    final HpsToken answer = token;
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
 
-                            }
+                                            // A token is only sent on as the order nonce when one
+                                            // was returned. Otherwise the button is re-enabled and
+                                            // the dialog hidden, so the user can retry.
+                                            if (answer != null) {
 
-                            // A token is only sent on as the order nonce when one was returned.
-                            // Otherwise the button is re-enabled and the dialog hidden, so the
-                            // user can retry.
-                            if (token != null) {
+                                                //invoke method to save order
+                                                saveOrderDetails("1", answer.getTokenValue());
 
-                                //invoke method to save order
-                                saveOrderDetails("1", token.getTokenValue());
+                                            } else {
 
-                            } else {
+                                                //Set click flag
+                                                isClickable = true;
 
-                                //Set click flag
-                                isClickable = true;
+                                                //Hide Progress Dialog
+                                                mUtility.hideProgressDialog();
 
-                                //Hide Progress Dialog
-                                mUtility.hideProgressDialog();
+                                                //Add error message to a variable
+                                                message = mContext.getResources().getString(R.string.invalidCardDetails);
 
-                                //Add error message to a variable
-                                message = mContext.getResources().getString(R.string.invalidCardDetails);
+                                                //Start Button Shake Animation
+                                                bPayNow.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake_error));
 
-                                //Start Button Shake Animation
-                                bPayNow.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake_error));
+                                                //Invoke error popup
+                                                mUtility.errorPopup(mContext, message);
 
-                                //Invoke error popup
-                                mUtility.errorPopup(mContext, message);
-
-                            }
+                                            }
+                                        }
+                                    });
+                                }
+                            }).start();
                         }
 
                         else {
@@ -773,7 +776,7 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
     /**
      * Common end point of all three gateways. The payment_method argument is always "1" here, and
      * Value is the gateway token sent as nonce. If the network is down, isNetworkAvailable hides
-     * the dialog and shows a popup, but isClickable stays false.
+     * the dialog, shows a popup and lets the button be pressed again.
      */
     private void saveOrderDetails(String payment_method, String Value) {
 
@@ -1018,6 +1021,7 @@ public class AuthorizedDotNetPaymentActivity extends FragmentActivity implements
             networkAvailable = true;
         } else {
 
+            isClickable = true;
             mUtility.hideProgressDialog();
             mUtility.errorPopup(mContext, getResources().getString(R.string.noNetwork));
 
