@@ -432,8 +432,9 @@ public class CheckoutTest extends BackendTest {
         pay.findViewById(R.id.btn_pay_now).performClick();
         waitFor(() -> "The card was declined.".equals(lastAlert()));
         AcceptSDKApiClient.setTestToken("COMMON.ACCEPT.INAPP.PAYMENT", "opaque-test-token-1111");
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo connected = ((ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager connectivity = (ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
         try {
             network.setActiveNetworkInfo(null);
             pay.findViewById(R.id.btn_pay_now).performClick();

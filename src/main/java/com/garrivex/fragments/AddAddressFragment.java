@@ -372,11 +372,6 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection, 
         }
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
 
     @Override
     public void onSuccessRedirection(int taskID) {

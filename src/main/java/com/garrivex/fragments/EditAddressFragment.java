@@ -451,11 +451,6 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onSuccessRedirection(int taskID) {
         mUtility.hideProgressDialog();
         switch (taskID) {
@@ -468,11 +463,7 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
                 // The back stack is popped only when it has entries, so a screen opened as the
                 // root stays visible after saving.
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
-                    if (isResumed()) {
-                        getFragmentManager().popBackStack();
-                    } else {
-                        leaveOnResume = true;
-                    }
+                    leaveScreen();
                 }
                 break;
             case 148: // delete delivery address
@@ -481,11 +472,7 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
                 if (deleteAddressFromDB() > 0) {
                     mUtility.errorPopup(mContext, getResources().getString(R.string.successEditAdress));
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
-                        if (isResumed()) {
-                            getFragmentManager().popBackStack();
-                        } else {
-                            leaveOnResume = true;
-                        }
+                        leaveScreen();
                     }
                 }
                 break;
@@ -550,6 +537,15 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     public void onDestroyView() {
         super.onDestroyView();
         mDBOperations.close();
+    }
+
+    /** Pops this screen, or leaves that to onResume when the reply came while it was paused. */
+    private void leaveScreen() {
+        if (isResumed()) {
+            getFragmentManager().popBackStack();
+        } else {
+            leaveOnResume = true;
+        }
     }
 
     /**

@@ -139,11 +139,6 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
         }
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
     //Get profile if it's not found in SharedPrefences
     private void getProfile(){
         if (isNetworkAvailable()) {

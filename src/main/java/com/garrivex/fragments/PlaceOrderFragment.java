@@ -1328,11 +1328,6 @@ public class PlaceOrderFragment extends Fragment implements RetrofitServiceRedir
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onFailureRedirection(String errorMessage) {
         if (isAdded()) {
             mUtility.hideProgressDialog();

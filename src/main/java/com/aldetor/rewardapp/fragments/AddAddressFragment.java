@@ -445,11 +445,6 @@ public class AddAddressFragment extends Fragment implements ServiceRedirection,
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onSuccessRedirection(int taskId) {
         // As in ChangePasswordFragment, an isAdded check keeps a reply after detach from touching
         // getResources or getFragmentManager.

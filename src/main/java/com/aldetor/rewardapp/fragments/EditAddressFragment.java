@@ -435,11 +435,6 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onSuccessRedirection(int taskID) {
         mUtility.hideProgressDialog();
         switch (taskID) {
@@ -488,11 +483,7 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
                 // The popup is shown and then the screen is left only if there is something to
                 // pop.
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
-                    if (isResumed()) {
-                        getFragmentManager().popBackStack();
-                    } else {
-                        leaveOnResume = true;
-                    }
+                    leaveScreen();
                 }
                 break;
 
@@ -502,11 +493,7 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
                 if (deleteAddressFromDB() > 0) {
                     mUtility.errorPopup(mContext, getResources().getString(R.string.successEditAdress));
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
-                        if (isResumed()) {
-                            getFragmentManager().popBackStack();
-                        } else {
-                            leaveOnResume = true;
-                        }
+                        leaveScreen();
                     }
                 }
                 break;
@@ -546,6 +533,15 @@ public class EditAddressFragment extends Fragment implements ServiceRedirection,
     public void onDestroyView() {
         super.onDestroyView();
         mDBOperations.close();
+    }
+
+    /** Pops this screen, or leaves that to onResume when the reply came while it was paused. */
+    private void leaveScreen() {
+        if (isResumed()) {
+            getFragmentManager().popBackStack();
+        } else {
+            leaveOnResume = true;
+        }
     }
 
     @Override

@@ -107,11 +107,6 @@ public class MyAccountFragment extends Fragment implements RetrofitServiceRedire
 
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
     //Request server to get profile if data is not fetched
     private void getProfile(){
         // The fetch is skipped when there is no network or no stored customer id, and nothing on
