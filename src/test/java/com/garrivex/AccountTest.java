@@ -494,7 +494,19 @@ public class AccountTest extends BackendTest {
         final Spinner countries = form.getView().findViewById(R.id.spinner_country);
         final Spinner states = form.getView().findViewById(R.id.spinner_state);
         countries.setSelection(country);
-        if (country > 0) waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        if (country > 0) {
+            // The country spinner reports the selection twice, so two state lists come back, and
+            // a state picked between them is reset: wait until the list has stopped changing.
+            final Object[] list = {null};
+            final long[] since = {0};
+            waitFor(() -> {
+                if (states.getAdapter() != list[0]) {
+                    list[0] = states.getAdapter();
+                    since[0] = System.currentTimeMillis();
+                }
+                return list[0] != null && states.getAdapter().getCount() > 1 && System.currentTimeMillis() - since[0] > 300;
+            });
+        }
         waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         if (state > 0) states.setSelection(state);
         shadowOf(Looper.getMainLooper()).idle();
